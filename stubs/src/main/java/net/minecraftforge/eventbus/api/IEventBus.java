@@ -1,0 +1,14 @@
+// Stand-in for Forge's IEventBus: subscribe handlers and post events to them.
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    /** A Class registers its static @SubscribeEvent methods, any other object its instance ones. */
+    void register(Object target);
+
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> listener);
+
+    /** Calls the handlers; true when the event was canceled. */
+    boolean post(Event event);
+}
