@@ -41,6 +41,9 @@ public record ConfigCondition(String option) implements ICondition {
             case "annihilationCraftable" ->
                     SorConfig.COMMON.annihilationCraftable.get()
                             && SorConfig.COMMON.of(DisasterType.ANNIHILATION).enabled.get();
+            case "titansCraftable" ->
+                    SorConfig.COMMON.titansCraftable.get()
+                            && SorConfig.COMMON.of(DisasterType.TITANS).enabled.get();
             // Global toggle for the Cataclysm tier.
             case "cataclysmTierEnabled" -> SorConfig.COMMON.cataclysmTierEnabled.get();
             default -> true;

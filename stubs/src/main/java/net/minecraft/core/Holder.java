@@ -8,6 +8,8 @@ public interface Holder<T> {
 
     default T value() { return m_203334_(); }
 
+    default boolean m_203565_(ResourceKey<T> key) { return false; } // is
+
     static <T> Holder<T> m_205709_(T value) { return new Direct<>(value); } // direct
 
     record Direct<T>(T m_203334_) implements Holder<T> {
@@ -25,6 +27,7 @@ public interface Holder<T> {
 
         public ResourceKey<T> m_205785_() { return key; } // key
         public ResourceKey<T> key() { return key; }
+        @Override public boolean m_203565_(ResourceKey<T> other) { return key == other; }
         @Override public T m_203334_() { return value; }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }

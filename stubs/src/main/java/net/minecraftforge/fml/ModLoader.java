@@ -1,16 +1,19 @@
-// Stand-in for FML's mod loading: finds @Mod classes on the classpath, constructs them, registers their
-// @Mod.EventBusSubscriber classes, fires registration and loads their configs.
+// Stand-in for FML's mod loading: finds @Mod classes in the classpath roots that hold a META-INF/mods.toml,
+// constructs them, registers their @Mod.EventBusSubscriber classes, fires registration and loads their configs.
 package net.minecraftforge.fml;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.net.URL;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -30,15 +33,17 @@ public class ModLoader {
     private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
     private static final List<Object> MODS = new ArrayList<>();
 
-    /** Loads every mod on the classpath for the given side; returns the constructed mod instances. */
+    /** Loads every mod on the classpath for the given side (registration, entity attributes, configs); returns the mods. */
     public static synchronized List<Object> loadMods(Dist dist) {
         if (!MODS.isEmpty()) return MODS;
         FMLEnvironment.dist = dist;
+        net.minecraft.server.Bootstrap.m_135870_();
         List<String> mods = new ArrayList<>(), subscribers = new ArrayList<>();
         for (Path root : classRoots()) scan(root, mods, subscribers);
         ModLoadingContext context = ModLoadingContext.get();
         for (String name : mods) {
             Class<?> cls = load(name);
+            if (!cls.isAnnotationPresent(Mod.class)) continue; // only names the annotation, e.g. this loader
             String modid = cls.getAnnotation(Mod.class).value();
             context.activeModId = modid;
             try {
@@ -49,6 +54,7 @@ public class ModLoader {
             for (String sub : subscribers) {
                 Class<?> s = load(sub);
                 Mod.EventBusSubscriber ann = s.getAnnotation(Mod.EventBusSubscriber.class);
+                if (ann == null) continue;
                 if (!ann.modid().isEmpty() && !ann.modid().equals(modid)) continue;
                 if (Arrays.asList(ann.value()).contains(dist)) ann.bus().bus().register(s);
             }
@@ -57,6 +63,7 @@ public class ModLoader {
         if (MODS.isEmpty()) return MODS;
         for (Map.Entry<ResourceKey<?>, Registry<?>> e : BuiltInRegistries.ROOT.entrySet())
             postModEvent(new net.minecraftforge.registries.RegisterEvent(registryKey(e.getKey()), e.getValue()));
+        postModEvent(new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
         for (ModConfig config : context.configs)
             if (config.getType() == ModConfig.Type.COMMON || (config.getType() == ModConfig.Type.CLIENT && dist == Dist.CLIENT))
                 config.getSpec().load(config.getFullPath());
@@ -79,11 +86,22 @@ public class ModLoader {
         }
     }
 
+    /** The roots (folders or jars) on the classpath that hold a META-INF/mods.toml, as FML finds mods. */
     private static List<Path> classRoots() {
         List<Path> roots = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path p = Paths.get(entry);
-            if (Files.isDirectory(p)) roots.add(p);
+        try {
+            Enumeration<URL> tomls = ModLoader.class.getClassLoader().getResources("META-INF/mods.toml");
+            while (tomls.hasMoreElements()) {
+                URL url = tomls.nextElement();
+                if (url.getProtocol().equals("jar")) {
+                    String jar = url.getPath().substring("file:".length(), url.getPath().indexOf("!/"));
+                    roots.add(FileSystems.newFileSystem(Paths.get(new java.net.URI("file", null, jar, null)), (ClassLoader) null).getPath("/"));
+                } else {
+                    roots.add(Paths.get(url.toURI()).getParent().getParent());
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("Could not list the mods on the classpath", e);
         }
         return roots;
     }
@@ -95,7 +113,7 @@ public class ModLoader {
                 try (InputStream in = Files.newInputStream(f)) {
                     bytes = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
                 }
-                String name = root.relativize(f).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.class$", "");
+                String name = root.relativize(f).toString().replace(f.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
                 if (bytes.contains(MOD)) mods.add(name);
                 if (bytes.contains(SUBSCRIBER)) subscribers.add(name);
             }

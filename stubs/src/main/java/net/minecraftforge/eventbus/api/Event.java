@@ -4,11 +4,21 @@ package net.minecraftforge.eventbus.api;
 public class Event {
     public enum Result { DENY, DEFAULT, ALLOW }
 
+    /** Marks an event type that carries an allow/deny result. */
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+    @java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE)
+    public @interface HasResult {
+    }
+
     private boolean canceled;
     private Result result = Result.DEFAULT;
 
-    public boolean isCancelable() {
-        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) if (c.isAnnotationPresent(Cancelable.class)) return true;
+    public boolean isCancelable() { return marked(Cancelable.class); }
+
+    public boolean hasResult() { return marked(HasResult.class); }
+
+    private boolean marked(Class<? extends java.lang.annotation.Annotation> marker) {
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) if (c.isAnnotationPresent(marker)) return true;
         return false;
     }
 

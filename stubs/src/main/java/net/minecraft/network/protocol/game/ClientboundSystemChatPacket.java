@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1's ClientboundSystemChatPacket: a chat line, or action bar text if overlay.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSystemChatPacket(Component content, boolean overlay) implements Packet<ClientGamePacketListener> {
+}

@@ -1,0 +1,42 @@
+// Stand-in for Forge's ChunkEvent: a chunk was loaded into or unloaded from a level.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+public class ChunkEvent extends LevelEvent {
+    private final ChunkAccess chunk;
+
+    public ChunkEvent(ChunkAccess chunk) {
+        super(chunk instanceof LevelChunk lc ? lc.m_62953_() : null);
+        this.chunk = chunk;
+    }
+
+    public ChunkEvent(ChunkAccess chunk, net.minecraft.world.level.LevelAccessor level) {
+        super(level);
+        this.chunk = chunk;
+    }
+
+    public ChunkAccess getChunk() { return chunk; }
+
+    public static class Load extends ChunkEvent {
+        private final boolean newChunk;
+
+        public Load(ChunkAccess chunk, boolean newChunk) {
+            super(chunk);
+            this.newChunk = newChunk;
+        }
+
+        public Load(ChunkAccess chunk, net.minecraft.world.level.LevelAccessor level, boolean newChunk) {
+            super(chunk, level);
+            this.newChunk = newChunk;
+        }
+
+        public boolean isNewChunk() { return newChunk; }
+    }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(ChunkAccess chunk) { super(chunk); }
+        public Unload(ChunkAccess chunk, net.minecraft.world.level.LevelAccessor level) { super(chunk, level); }
+    }
+}
