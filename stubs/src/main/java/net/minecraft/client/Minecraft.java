@@ -17,18 +17,22 @@ import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import java.util.List;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.ComputeFovModifierEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
@@ -186,9 +190,9 @@ public class Minecraft {
 
     /**
      * One frame at the given partial tick, firing the client render events in Minecraft's order: FOV modifier,
-     * camera angles, FOV, fog colour and distance, each level stage (after the block entities: every entity through
-     * its renderer, living ones between RenderLivingEvent Pre and Post), the hand, then the HUD overlays. Nothing is
-     * drawn on screen.
+     * camera angles, FOV, fog colour and distance, each level stage (entities in view through their renderers, living
+     * ones between RenderLivingEvent Pre and Post, before AFTER_ENTITIES; block entities of nearby loaded chunks before
+     * AFTER_BLOCK_ENTITIES), the hand, then the HUD overlays. Nothing is drawn on screen.
      */
     public void renderFrame(float partialTick) {
         if (level == null) return;
@@ -209,28 +213,48 @@ public class Minecraft {
                 partialTick, far - Math.min(far / 10.0F, 32.0F), far, FogShape.SPHERE));
 
         renderTick++;
-        PoseStack pose = new PoseStack();
+        PoseStack pose = new PoseStack(); // holds the view rotation: world directions to view space (looking down -Z)
+        pose.m_252781_(new org.joml.Quaternionf().rotationY((float) Math.PI).mul(new org.joml.Quaternionf(camera.m_253121_()).conjugate()));
         org.joml.Matrix4f projection = new org.joml.Matrix4f().perspective((float) Math.toRadians(fov.getFOV()),
                 (float) window.m_85441_() / window.m_85442_(), 0.05F, (float) f_91063_.m_172790_());
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource(new BufferBuilder(256));
+        Vec3 cam = camera.m_90583_();
+        entityRenderDispatcher.setCameraRotation(camera.m_90590_(), camera.m_90589_());
+        Frustum frustum = new Frustum(pose.m_85850_().m_252922_(), projection);
+        frustum.m_113002_(cam.f_82479_, cam.f_82480_, cam.f_82481_);
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.ORDER) {
-            if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
-                Vec3 cam = camera.m_90583_();
-                for (Entity e : level.m_104735_()) {
-                    if (e == cameraEntity) continue;
-                    Vec3 at = e.m_20318_(partialTick);
-                    LivingEntity living = e instanceof LivingEntity l ? l : null;
-                    if (living != null && MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(living, partialTick, pose, buffers, 0xF000F0)))
-                        continue;
-                    entityRenderDispatcher.m_114384_(e, at.f_82479_ - cam.f_82479_, at.f_82480_ - cam.f_82480_, at.f_82481_ - cam.f_82481_,
-                            e.m_146908_(), partialTick, pose, buffers, 0xF000F0);
-                    if (living != null) MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(living, partialTick, pose, buffers, 0xF000F0));
-                }
-            }
+            if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) renderEntities(partialTick, pose, buffers, frustum, cam);
+            if (stage == RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) renderBlockEntities(partialTick, pose, buffers, cam);
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, projection, renderTick, partialTick, camera));
         }
         if (player != null)
             MinecraftForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, pose, partialTick, player.m_21205_()));
         if (gui != null) gui.render(new GuiGraphics(window.m_85445_(), window.m_85446_()), partialTick);
+        buffers.m_109911_();
+    }
+
+    private void renderEntities(float partialTick, PoseStack pose, MultiBufferSource buffers, Frustum frustum, Vec3 cam) {
+        for (Entity e : level.m_104735_()) {
+            if (e == cameraEntity || !entityRenderDispatcher.m_114397_(e, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
+            Vec3 at = e.m_20318_(partialTick);
+            LivingEntity living = e instanceof LivingEntity l ? l : null;
+            if (living != null && MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(living, partialTick, pose, buffers, 0xF000F0)))
+                continue;
+            entityRenderDispatcher.m_114384_(e, at.f_82479_ - cam.f_82479_, at.f_82480_ - cam.f_82480_, at.f_82481_ - cam.f_82481_,
+                    e.m_146908_(), partialTick, pose, buffers, 0xF000F0);
+            if (living != null) MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(living, partialTick, pose, buffers, 0xF000F0));
+        }
+    }
+
+    /** Block entities of the loaded chunks within the render distance. */
+    private void renderBlockEntities(float partialTick, PoseStack pose, MultiBufferSource buffers, Vec3 cam) {
+        int r = (int) (f_91063_.m_109152_() / 16), cx = (int) Math.floor(cam.f_82479_) >> 4, cz = (int) Math.floor(cam.f_82481_) >> 4;
+        for (int x = cx - r; x <= cx + r; x++)
+            for (int z = cz - r; z <= cz + r; z++) {
+                LevelChunk chunk = level.m_7726_().m_7131_(x, z);
+                if (chunk == null) continue;
+                for (BlockEntity be : List.copyOf(chunk.m_62954_().values()))
+                    blockEntityRenderDispatcher.m_112267_(be, partialTick, pose, buffers, cam);
+            }
     }
 }

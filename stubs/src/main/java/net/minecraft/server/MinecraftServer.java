@@ -197,8 +197,14 @@ public class MinecraftServer {
      * runs each console line as a command of that player, until "stop" (or the end of input); then saves and stops.
      */
     public void runConsole(InputStream console, PrintStream printTo) {
+        runConsole(console, printTo, player -> { }, () -> { });
+    }
+
+    /** The same loop with a client side in the process: joined gets the console player, afterTick runs after each server tick. */
+    public void runConsole(InputStream console, PrintStream printTo, java.util.function.Consumer<ServerPlayer> joined, Runnable afterTick) {
         this.out = printTo;
         consolePlayer = joinPlayer("Player", printTo);
+        joined.accept(consolePlayer);
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(console, StandardCharsets.UTF_8))) {
                 for (String line; (line = in.readLine()) != null; ) pendingLines.add(line);
@@ -213,6 +219,7 @@ public class MinecraftServer {
             for (String line; running && (line = pendingLines.poll()) != null; ) runCommand(consolePlayer, line);
             if (!running) break;
             tickServer();
+            afterTick.run();
             next += 50_000_000L;
             long wait = next - System.nanoTime();
             if (wait > 0) {

@@ -80,4 +80,17 @@ public final class ForgeHooks {
         MinecraftForge.EVENT_BUS.post(event);
         return event;
     }
+
+    // A fuel's burn time in ticks for a furnace of the recipe type: the item's own hook first, then the vanilla fuels.
+    public static int getBurnTime(net.minecraft.world.item.ItemStack stack, @javax.annotation.Nullable net.minecraft.world.item.crafting.RecipeType<?> recipeType) {
+        if (stack.m_41619_()) return 0;
+        int own = stack.m_41720_().getBurnTime(stack, recipeType);
+        if (own >= 0) return own;
+        net.minecraft.world.item.Item item = stack.m_41720_();
+        if (item == net.minecraft.world.item.Items.f_42448_) return 20000; // lava bucket
+        if (item == net.minecraft.world.item.Items.f_42585_) return 2400; // blaze rod
+        if (item == net.minecraft.world.item.Items.f_42413_ || item == net.minecraft.world.item.Items.f_42414_) return 1600; // coal, charcoal
+        if (item == net.minecraft.world.item.Items.f_42398_) return 100; // stick
+        return 0;
+    }
 }

@@ -87,7 +87,7 @@ public class ModLoader {
     }
 
     /** The roots (folders or jars) on the classpath that hold a META-INF/mods.toml, as FML finds mods. */
-    private static List<Path> classRoots() {
+    public static List<Path> classRoots() {
         List<Path> roots = new ArrayList<>();
         try {
             Enumeration<URL> tomls = ModLoader.class.getClassLoader().getResources("META-INF/mods.toml");

@@ -10,12 +10,5 @@ public abstract class RenderTarget {
         f_83916_ = height;
     }
 
-    public void m_83941_(int width, int height, boolean clearError) { // resize
-        f_83915_ = width;
-        f_83916_ = height;
-    }
-
     public void m_83947_(boolean setViewport) { } // bindWrite
-    public void m_83970_() { } // unbindWrite
-    public void m_83930_() { } // destroyBuffers
 }

@@ -6,8 +6,6 @@ public class AbstractUniform {
 
     public void m_5985_(float x) { values = new float[] {x}; } // set
     public void m_7971_(float x, float y) { values = new float[] {x, y}; } // set
-    public void m_5889_(float x, float y, float z) { values = new float[] {x, y, z}; } // set
-    public void m_5805_(float x, float y, float z, float w) { values = new float[] {x, y, z, w}; } // set
 
     /** The values last set (empty when never set). */
     public float[] values() { return values; }

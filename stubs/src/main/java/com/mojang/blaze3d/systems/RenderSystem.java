@@ -19,9 +19,7 @@ public final class RenderSystem {
     public static void disableBlend() { }
     public static void defaultBlendFunc() { }
     public static void blendFunc(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst) { }
-    public static void blendFunc(int src, int dst) { }
     public static void enableDepthTest() { }
-    public static void disableDepthTest() { }
     public static void depthMask(boolean mask) { }
     public static void enableCull() { }
     public static void disableCull() { }

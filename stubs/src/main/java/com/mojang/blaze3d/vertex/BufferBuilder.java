@@ -18,8 +18,6 @@ public class BufferBuilder implements VertexConsumer {
         vertices = 0;
     }
 
-    public boolean m_85732_() { return building; } // building
-
     @Override
     public void m_5752_() { // endVertex
         vertices++;

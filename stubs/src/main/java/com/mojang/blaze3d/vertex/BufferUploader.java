@@ -5,6 +5,4 @@ public class BufferUploader {
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) { // drawWithShader
         buffer.m_231200_();
     }
-
-    public static void m_231209_() { } // reset
 }

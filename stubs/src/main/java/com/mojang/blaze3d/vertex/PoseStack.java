@@ -21,7 +21,6 @@ public class PoseStack {
     }
 
     public void translate(float x, float y, float z) { m_252880_(x, y, z); }
-    public void translate(double x, double y, double z) { m_85837_(x, y, z); }
 
     public void m_85841_(float x, float y, float z) { // scale
         Pose p = stack.getLast();
@@ -45,16 +44,6 @@ public class PoseStack {
 
     public void mulPose(Quaternionf q) { m_252781_(q); }
 
-    public void m_272245_(Quaternionf q, float x, float y, float z) { // rotateAround
-        Pose p = stack.getLast();
-        p.pose.rotateAround(q, x, y, z);
-        p.normal.rotate(q);
-    }
-
-    public void m_252931_(Matrix4f m) { // mulPoseMatrix
-        stack.getLast().pose.mul(m);
-    }
-
     public void m_85836_() { // pushPose
         Pose p = stack.getLast();
         stack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
@@ -70,15 +59,6 @@ public class PoseStack {
     public void popPose() { m_85849_(); }
 
     public Pose m_85850_() { return stack.getLast(); } // last
-    public Pose last() { return m_85850_(); }
-
-    public boolean m_85851_() { return stack.size() == 1; } // clear (is at the bottom)
-
-    public void m_166856_() { // setIdentity
-        Pose p = stack.getLast();
-        p.pose.identity();
-        p.normal.identity();
-    }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -8,6 +8,4 @@ public class Tesselator {
     public static Tesselator m_85913_() { return INSTANCE; } // getInstance
 
     public BufferBuilder m_85915_() { return builder; } // getBuilder
-
-    public void m_85914_() { BufferUploader.m_231202_(builder.m_231175_()); } // end
 }

@@ -51,8 +51,4 @@ public abstract class HierarchicalModel<E extends Entity> extends EntityModel<E>
         float scale = Math.min(limbSwingAmount * scaleFactor, 1.0F);
         KeyframeAnimations.m_232319_(this, animation, millis, scale, ANIMATION_VECTOR_CACHE);
     }
-
-    protected void m_288214_(AnimationDefinition animation) { // applyStatic
-        KeyframeAnimations.m_232319_(this, animation, 0L, 1.0F, ANIMATION_VECTOR_CACHE);
-    }
 }

@@ -83,9 +83,6 @@ public abstract class Particle {
     public void m_107274_() { f_107220_ = true; } // remove
     public boolean m_107276_() { return !f_107220_; } // isAlive
 
-    public int m_107273_() { return f_107225_; } // getLifetime
-    public void m_107257_(int lifetime) { f_107225_ = lifetime; } // setLifetime
-
     protected int m_6355_(float partialTick) { // getLightColor
         BlockPos pos = BlockPos.m_274561_(f_107212_, f_107213_, f_107214_);
         return LevelRenderer.m_109541_(f_107208_, pos);

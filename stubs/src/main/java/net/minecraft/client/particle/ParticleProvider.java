@@ -9,10 +9,4 @@ import net.minecraft.core.particles.ParticleOptions;
 public interface ParticleProvider<T extends ParticleOptions> {
     @Nullable
     Particle m_6966_(T type, ClientLevel level, double x, double y, double z, double xd, double yd, double zd); // createParticle
-
-    @FunctionalInterface
-    interface Sprite<T extends ParticleOptions> {
-        @Nullable
-        TextureSheetParticle m_272232_(T type, ClientLevel level, double x, double y, double z, double xd, double yd, double zd); // createParticle
-    }
 }

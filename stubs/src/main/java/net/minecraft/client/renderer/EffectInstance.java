@@ -13,9 +13,8 @@ public class EffectInstance {
         this.name = name;
     }
 
-    public String m_108943_() { return name; } // getName
     public AbstractUniform m_108960_(String uniform) { return uniforms.computeIfAbsent(uniform, u -> new AbstractUniform()); } // safeGetUniform
-    public void m_108966_() { } // apply
-    public void m_108965_() { } // clear
-    public void close() { }
+
+    @Override
+    public String toString() { return name; }
 }

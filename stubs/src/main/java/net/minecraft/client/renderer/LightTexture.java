@@ -3,14 +3,8 @@ package net.minecraft.client.renderer;
 
 public class LightTexture {
     public static final int FULL_BRIGHT = 0xF000F0;
-    public static final int f_173040_ = FULL_BRIGHT; // FULL_BRIGHT
-    public static final int FULL_SKY = 0xF00000;
-    public static final int FULL_BLOCK = 0xF0;
 
     public static int m_109885_(int block, int sky) { return block << 4 | sky << 20; } // pack
     public static int m_109883_(int packed) { return (packed & 0xFFFF) >> 4; } // block
     public static int m_109894_(int packed) { return packed >> 20 & 0xFFFF; } // sky
-    public static int pack(int block, int sky) { return m_109885_(block, sky); }
-    public static int block(int packed) { return m_109883_(packed); }
-    public static int sky(int packed) { return m_109894_(packed); }
 }

@@ -32,6 +32,5 @@ public interface MultiBufferSource {
         public Set<RenderType> pending() { return pending; }
 
         public void m_109911_() { pending.clear(); } // endBatch
-        public void m_109912_(RenderType type) { pending.remove(type); } // endBatch(type)
     }
 }

@@ -39,12 +39,11 @@ public class PostChain implements AutoCloseable {
     }
 
     public List<PostPass> passes() { return passes; }
-    public String m_110022_() { return location.toString(); } // getName
     public void m_110025_(int width, int height) { this.width = width; this.height = height; } // resize
     public int width() { return width; }
     public int height() { return height; }
-    public void m_110023_(float partialTicks) { for (PostPass p : passes) p.m_110065_(partialTicks); } // process
+    public void m_110023_(float partialTicks) { } // process
 
     @Override
-    public void close() { for (PostPass p : passes) p.close(); }
+    public void close() { passes.clear(); }
 }

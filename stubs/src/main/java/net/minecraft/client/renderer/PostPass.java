@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.20.1's PostPass: one program of a post chain; processing draws nothing.
 package net.minecraft.client.renderer;
 
-public class PostPass implements AutoCloseable {
+public class PostPass {
     private final EffectInstance effect;
 
     public PostPass(String program) {
@@ -9,8 +9,4 @@ public class PostPass implements AutoCloseable {
     }
 
     public EffectInstance m_110074_() { return effect; } // getEffect
-    public void m_110065_(float partialTicks) { } // process
-
-    @Override
-    public void close() { effect.close(); }
 }

@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class RenderType {
     private static final RenderType SOLID = new RenderType("solid", null);
-    private static final RenderType CUTOUT = new RenderType("cutout", null);
-    private static final RenderType CUTOUT_MIPPED = new RenderType("cutout_mipped", null);
     private static final RenderType TRANSLUCENT = new RenderType("translucent", null);
     private static final RenderType LINES = new RenderType("lines", null);
 
@@ -23,13 +21,7 @@ public class RenderType {
     public String name() { return name; }
     @Nullable public ResourceLocation texture() { return texture; }
 
-    public static RenderType m_110451_() { return SOLID; } // solid
-    public static RenderType m_110463_() { return CUTOUT; } // cutout
-    public static RenderType m_110457_() { return CUTOUT_MIPPED; } // cutoutMipped
-    public static RenderType m_110466_() { return TRANSLUCENT; } // translucent
     public static RenderType solid() { return SOLID; }
-    public static RenderType cutout() { return CUTOUT; }
-    public static RenderType cutoutMipped() { return CUTOUT_MIPPED; }
     public static RenderType translucent() { return TRANSLUCENT; }
     public static RenderType m_110504_() { return LINES; } // lines
 

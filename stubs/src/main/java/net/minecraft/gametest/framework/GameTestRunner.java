@@ -11,7 +11,6 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -43,18 +42,18 @@ public final class GameTestRunner {
 
     // ---- collecting
 
-    // Classes with @GameTestHolder in the class path's directories, in name order.
+    // Classes with @GameTestHolder in the mods' roots (folders or jars holding a META-INF/mods.toml, found as FML finds
+    // mods through the class loader), in name order.
     public static List<Class<?>> scanHolders() {
         List<String> names = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path root = Paths.get(entry);
-            if (!Files.isDirectory(root)) continue;
+        for (Path root : net.minecraftforge.fml.ModLoader.classRoots()) {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
                     try (InputStream in = Files.newInputStream(f)) {
                         if (!new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains(HOLDER)) continue;
                     }
-                    names.add(root.relativize(f).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.class$", ""));
+                    String name = root.relativize(f).toString().replace(f.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
+                    if (!names.contains(name)) names.add(name);
                 }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.stream.Stream;
-import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public final class ModelPart {
@@ -39,7 +38,6 @@ public final class ModelPart {
 
     public boolean isPlaceholder() { return placeholder; }
 
-    public PartPose m_171308_() { return PartPose.m_171423_(f_104200_, f_104201_, f_104202_, f_104203_, f_104204_, f_104205_); } // storePose
     public PartPose m_233558_() { return initialPose; } // getInitialPose
     public void m_233560_(PartPose pose) { initialPose = pose; } // setInitialPose
 
@@ -54,18 +52,6 @@ public final class ModelPart {
     }
 
     public void m_233569_() { m_171322_(initialPose); } // resetPose
-
-    public void m_104227_(float x, float y, float z) { // setPos
-        f_104200_ = x;
-        f_104201_ = y;
-        f_104202_ = z;
-    }
-
-    public void m_171327_(float xRot, float yRot, float zRot) { // setRotation
-        f_104203_ = xRot;
-        f_104204_ = yRot;
-        f_104205_ = zRot;
-    }
 
     public void offsetPos(Vector3f v) {
         f_104200_ += v.x();
@@ -96,24 +82,10 @@ public final class ModelPart {
 
     public Map<String, ModelPart> children() { return children; }
     public List<Cube> cubes() { return cubes; }
-    public boolean m_171326_() { return cubes.isEmpty(); } // isEmpty
 
     /** This part and every part below it. */
     public Stream<ModelPart> m_171331_() { // getAllParts
         return Stream.concat(Stream.of(this), children.values().stream().flatMap(ModelPart::m_171331_));
-    }
-
-    /** Applies this part's offset (pixels), rotation (Z, Y, X) and scale to the pose. */
-    public void m_104299_(PoseStack pose) { // translateAndRotate
-        pose.m_252880_(f_104200_ / 16.0F, f_104201_ / 16.0F, f_104202_ / 16.0F);
-        if (f_104203_ != 0 || f_104204_ != 0 || f_104205_ != 0) {
-            pose.m_252781_(new Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
-        }
-        if (xScale != 1 || yScale != 1 || zScale != 1) pose.m_85841_(xScale, yScale, zScale);
-    }
-
-    public void m_104301_(PoseStack pose, VertexConsumer consumer, int light, int overlay) { // render
-        m_104306_(pose, consumer, light, overlay, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     public void m_104306_(PoseStack pose, VertexConsumer consumer, int light, int overlay, float r, float g, float b, float a) { // render

@@ -16,9 +16,6 @@ public final class PartPose {
         this.zRot = zRot;
     }
 
-    public static PartPose m_171419_(float x, float y, float z) { return new PartPose(x, y, z, 0, 0, 0); } // offset
-    public static PartPose m_171430_(float xRot, float yRot, float zRot) { return new PartPose(0, 0, 0, xRot, yRot, zRot); } // rotation
-
     public static PartPose m_171423_(float x, float y, float z, float xRot, float yRot, float zRot) { // offsetAndRotation
         return new PartPose(x, y, z, xRot, yRot, zRot);
     }

@@ -22,8 +22,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.models = models;
         }
 
-        public BlockEntityRenderDispatcher m_173581_() { return dispatcher; } // getBlockEntityRenderDispatcher
-        public BlockRenderDispatcher m_173584_() { return blocks; } // getBlockRenderDispatcher
         public EntityModelSet m_173585_() { return models; } // getModelSet
         public ModelPart m_173582_(ModelLayerLocation layer) { return models.m_171103_(layer); } // bakeLayer
     }

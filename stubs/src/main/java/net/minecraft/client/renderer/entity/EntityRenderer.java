@@ -12,7 +12,6 @@ public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher f_114476_; // entityRenderDispatcher
     protected float f_114477_; // shadowRadius
     protected float shadowRadius;
-    protected float f_114478_ = 1.0F; // shadowStrength
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.f_114476_ = context.m_174022_();

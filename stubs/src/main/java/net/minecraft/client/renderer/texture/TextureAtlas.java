@@ -7,5 +7,4 @@ public class TextureAtlas {
     public static final ResourceLocation f_118259_ = new ResourceLocation("minecraft", "textures/atlas/blocks.png"); // LOCATION_BLOCKS
     public static final ResourceLocation LOCATION_BLOCKS = f_118259_;
     public static final ResourceLocation f_118260_ = new ResourceLocation("minecraft", "textures/atlas/particles.png"); // LOCATION_PARTICLES
-    public static final ResourceLocation LOCATION_PARTICLES = f_118260_;
 }

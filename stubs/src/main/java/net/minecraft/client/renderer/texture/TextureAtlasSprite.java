@@ -14,10 +14,6 @@ public class TextureAtlasSprite {
 
     public ResourceLocation m_247685_() { return atlas; } // atlasLocation
     public ResourceLocation name() { return name; }
-    public float m_118409_() { return 0; } // getU0
-    public float m_118410_() { return 1; } // getU1
-    public float m_118411_() { return 0; } // getV0
-    public float m_118412_() { return 1; } // getV1
 
     @Override
     public String toString() { return name.toString(); }

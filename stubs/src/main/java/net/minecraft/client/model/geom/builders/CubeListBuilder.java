@@ -17,8 +17,6 @@ public class CubeListBuilder {
         return this;
     }
 
-    public CubeListBuilder m_171480_() { return m_171555_(true); } // mirror
-
     public CubeListBuilder m_171555_(boolean mirror) { // mirror
         this.mirror = mirror;
         return this;
@@ -27,10 +25,6 @@ public class CubeListBuilder {
     public CubeListBuilder m_171488_(float x, float y, float z, float w, float h, float d, CubeDeformation grow) { // addBox
         cubes.add(new CubeDefinition(texU, texV, x, y, z, w, h, d, grow, mirror));
         return this;
-    }
-
-    public CubeListBuilder m_171481_(float x, float y, float z, float w, float h, float d) { // addBox
-        return m_171488_(x, y, z, w, h, d, CubeDeformation.f_171458_);
     }
 
     public List<CubeDefinition> m_171557_() { return List.copyOf(cubes); } // getCubes

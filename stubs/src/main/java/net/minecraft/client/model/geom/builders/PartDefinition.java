@@ -4,7 +4,6 @@ package net.minecraft.client.model.geom.builders;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 
@@ -22,12 +21,6 @@ public class PartDefinition {
         PartDefinition child = new PartDefinition(cubes.m_171557_(), pose);
         PartDefinition old = children.put(name, child);
         if (old != null) child.children.putAll(old.children);
-        return child;
-    }
-
-    public PartDefinition m_171597_(String name) { // getChild
-        PartDefinition child = children.get(name);
-        if (child == null) throw new NoSuchElementException("Can't find part " + name);
         return child;
     }
 
