@@ -764,7 +764,8 @@ public class SigilBlockEntity extends BlockEntity {
     @Override
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
-        intensity = tag.m_128441_("Intensity") ? Mth.m_14045_(tag.m_128451_("Intensity"), 1, 4) : 2;
+        DisasterType t = disasterType();
+        intensity = tag.m_128441_("Intensity") ? Mth.m_14045_(tag.m_128451_("Intensity"), 1, t == null ? 3 : t.maxIntensity()) : 2;
         countdown = tag.m_128441_("Countdown") ? tag.m_128451_("Countdown") : -1;
         countdownTotal = tag.m_128441_("CountdownTotal") ? Math.max(1, tag.m_128451_("CountdownTotal")) : 100;
         disasterId = tag.m_128403_("DisasterId") ? tag.m_128342_("DisasterId") : null;

@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
@@ -158,7 +159,11 @@ class SigilLifecycleTest {
 
         useEmptyHanded(pos);
         assertEquals(SigilPhase.COUNTDOWN, phase(pos), "arming again confirms");
-        assertEquals(5, ((SigilBlockEntity) TestServer.level().m_7702_(pos)).intensity());
+        SigilBlockEntity sigil = (SigilBlockEntity) TestServer.level().m_7702_(pos);
+        assertEquals(5, sigil.intensity());
+        // as a chunk reload reads it back: still tier V, not the Extinction Event of tier IV
+        SigilBlockEntity reloaded = (SigilBlockEntity) BlockEntity.m_155241_(pos, sigil.m_58900_(), sigil.m_187480_());
+        assertEquals(5, reloaded.intensity());
         TestServer.tick(20);
         assertTrue(TestServer.player().f_8941_.m_9280_(pos));
         TestServer.tick(20);

@@ -64,6 +64,8 @@ class DisasterCommandTest {
         assertSays("disaster start meteor_shower 5 -300 64 320 confirm", "Started: Meteor Shower (intensity V)");
         assertSays("disaster start titans 1 volthyrax", "Started: Titans (intensity I)");
         assertTrue(manager().lastStarted().debugInfo().contains("winner volthyrax"));
+        assertSays("disaster skip clash", "The event jumps to: ");
+        assertEquals("clash", manager().lastStarted().phaseLabel());
         TestServer.tick(40);
         assertSays("disaster list", "3 active disaster(s):");
     }
