@@ -3,14 +3,18 @@ package com.norvino.sigilsofruin.effect;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norvino.sigilsofruin.TestServer;
+import com.norvino.sigilsofruin.disaster.DisasterManager;
+import com.norvino.sigilsofruin.disaster.DisasterType;
 import com.norvino.sigilsofruin.registry.ModEffects;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -21,10 +25,16 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.common.ForgeMod;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ModEffectsTest {
     private final List<Zombie> zombies = new ArrayList<>();
+
+    @BeforeAll
+    static void load() {
+        TestServer.server();
+    }
 
     @AfterEach
     void reset() {
@@ -125,5 +135,22 @@ class ModEffectsTest {
         assertEquals(mild.m_21233_(), mild.m_21223_(), "heatstroke I only slows");
         assertTrue(hot.m_21223_() < hot.m_21233_());
         assertEquals(shielded.m_21233_(), shielded.m_21223_(), "fire resistance shields from heatstroke");
+    }
+
+    @Test
+    void theSolarNovaFlashesExposedPlayers() {
+        ServerPlayer player = TestServer.player();
+        player.m_6034_(-1500.5, 64, 0.5);
+        TestServer.tick(10);
+        DisasterManager manager = DisasterManager.get(TestServer.level());
+        manager.start(DisasterType.SOLAR_DETONATION, new BlockPos(-1500, 64, 0), 1, null, 0.10F, 0.02F);
+        boolean flashed = false;
+        for (int t = 0; t < 600 && !flashed; t++) {
+            TestServer.tick(1);
+            flashed = player.m_21124_(ModEffects.SOLAR_FLASH.get()) != null;
+        }
+        TestServer.stopAll();
+        assertTrue(flashed, "the nova gave the exposed player solar flash");
+        assertNull(player.m_21124_(ModEffects.SOLAR_FLASH.get()), "ending the detonation lifts the flash");
     }
 }
