@@ -12,6 +12,7 @@ import com.norvino.sigilsofruin.config.SorConfig;
 import com.norvino.sigilsofruin.disaster.DisasterType;
 import com.norvino.sigilsofruin.registry.ModBlocks;
 import com.norvino.sigilsofruin.registry.ModCriteria;
+import com.norvino.sigilsofruin.registry.ModItems;
 import com.norvino.sigilsofruin.registry.ModTags;
 
 import java.io.InputStreamReader;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import net.minecraft.advancements.ServerAdvancements;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 import org.junit.jupiter.api.Test;
@@ -55,13 +57,15 @@ class GeneratedDataTest {
     }
 
     @Test
-    void aRecipeDisabledByItsOptionIsNotLoaded() {
+    void recipesLoadWithTheirResultUnlessTheirOptionIsOff() {
         TestServer.server();
         assertTrue(RecipeManager.get().m_44043_(SigilsOfRuin.id("titans_sigil")).isPresent());
         SorConfig.COMMON.titansCraftable.set(false);
         try {
             assertFalse(RecipeManager.load().m_44043_(SigilsOfRuin.id("titans_sigil")).isPresent());
-            assertTrue(RecipeManager.get().m_44043_(SigilsOfRuin.id("runic_carving/tornado_sigil")).isPresent());
+            Recipe<?> tornado = RecipeManager.get().m_44043_(SigilsOfRuin.id("runic_carving/tornado_sigil")).orElseThrow();
+            assertEquals(ModItems.blockItem(ModBlocks.SIGILS.get(DisasterType.TORNADO)).get(),
+                    tornado.m_8043_(TestServer.server().m_206579_()).m_41720_());
         } finally {
             SorConfig.COMMON.titansCraftable.set(true);
             RecipeManager.load();
