@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.jar.JarEntry;
@@ -31,7 +33,14 @@ public final class ClasspathData {
 
     /** Every data/<ns>/<folder>/<path>.json on the classpath, keyed ns:path; later roots do not override earlier ones. */
     public static Map<ResourceLocation, JsonElement> load(String folder) {
-        Map<String, JsonElement> found = new TreeMap<>();
+        Map<ResourceLocation, JsonElement> first = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
+        loadStacked(folder).forEach((id, files) -> first.put(id, files.get(0)));
+        return first;
+    }
+
+    /** The same files, but every root's copy of an id, in classpath order (as stacked data packs, e.g. tags). */
+    public static Map<ResourceLocation, List<JsonElement>> loadStacked(String folder) {
+        Map<String, List<JsonElement>> found = new TreeMap<>();
         try {
             Enumeration<URL> roots = ClasspathData.class.getClassLoader().getResources("data");
             while (roots.hasMoreElements()) {
@@ -47,10 +56,8 @@ public final class ClasspathData {
                                     String name = dir.relativize(f).toString().replace('\\', '/');
                                     if (!name.endsWith(".json")) continue;
                                     String id = ns.getFileName() + ":" + name.substring(0, name.length() - 5);
-                                    if (!found.containsKey(id)) {
-                                        try (InputStream in = Files.newInputStream(f)) {
-                                            put(found, id, in);
-                                        }
+                                    try (InputStream in = Files.newInputStream(f)) {
+                                        put(found, id, in);
                                     }
                                 }
                             }
@@ -63,10 +70,8 @@ public final class ClasspathData {
                         String[] parts = name.split("/", 4);
                         if (parts.length < 4 || !parts[0].equals("data") || !parts[2].equals(folder) || !name.endsWith(".json")) continue;
                         String id = parts[1] + ":" + parts[3].substring(0, parts[3].length() - 5);
-                        if (!found.containsKey(id)) {
-                            try (InputStream in = jar.getInputStream(jar.getEntry(name))) {
-                                put(found, id, in);
-                            }
+                        try (InputStream in = jar.getInputStream(jar.getEntry(name))) {
+                            put(found, id, in);
                         }
                     }
                 }
@@ -74,14 +79,15 @@ public final class ClasspathData {
         } catch (Exception e) {
             LOGGER.error("Couldn't scan the classpath for data/*/{}", folder, e);
         }
-        Map<ResourceLocation, JsonElement> out = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
+        Map<ResourceLocation, List<JsonElement>> out = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
         found.forEach((k, v) -> out.put(ResourceLocation.parse(k), v));
         return out;
     }
 
-    private static void put(Map<String, JsonElement> found, String id, InputStream in) throws IOException {
+    private static void put(Map<String, List<JsonElement>> found, String id, InputStream in) throws IOException {
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            found.put(id, JsonParser.parseReader(r));
+            JsonElement json = JsonParser.parseReader(r);
+            found.computeIfAbsent(id, k -> new ArrayList<>()).add(json);
         } catch (RuntimeException e) {
             LOGGER.error("Couldn't parse data file {}", id, e);
         }
