@@ -57,7 +57,9 @@ public final class Radiation {
         // Only refresh when missing, not stronger than this dose, or near expiry.
         MobEffectInstance current = entity.m_21124_(ModEffects.RADIATION_SICKNESS.get());
         if (current == null || current.m_19564_() <= amplifier || current.m_19557_() < 100) {
-            entity.m_7292_(new MobEffectInstance(ModEffects.RADIATION_SICKNESS.get(), 240,
+            // A refresh keeps the sickness's beat: the new duration is the old one modulo 80.
+            entity.m_7292_(new MobEffectInstance(ModEffects.RADIATION_SICKNESS.get(),
+                    current == null ? 240 : 240 - (240 - current.m_19557_()) % 80,
                     Math.max(amplifier, current == null ? 0 : Math.min(amplifier, current.m_19564_()))));
         }
         if (entity instanceof ServerPlayer player) {

@@ -169,6 +169,8 @@ public class TerrainChunkEntity extends Entity {
         chunk.m_6034_(from.m_123341_() + 0.5, from.m_123342_() + 1, from.m_123343_() + 0.5);
         chunk.m_20256_(velocity);
         chunk.fight = fight;
+        chunk.counted = true;
+        COUNTS.merge(level.m_46472_(), 1, Integer::sum);
         return chunk;
     }
 
@@ -356,7 +358,6 @@ public class TerrainChunkEntity extends Entity {
         // Damp rising motion once the chunk is at its hover height.
         if (!Double.isNaN(hoverY) && m_20186_() >= hoverY && motion.f_82480_ > 0) motion = new Vec3(motion.f_82479_ * 0.9, motion.f_82480_ * 0.3, motion.f_82481_ * 0.9);
         m_20256_(motion);
-        carryRiders();
 
         // Step along the path and check every block it crosses, so a fast
         // chunk cannot pass through a wall between two ticks.
@@ -381,6 +382,7 @@ public class TerrainChunkEntity extends Entity {
             }
         }
         m_6034_(to.f_82479_, to.f_82480_, to.f_82481_);
+        carryRiders();
         // Crush anything it is tumbling into, not just the thing it lands on.
         double r = Math.max(0.6, renderScale() * size() * 0.5);
         if (mode == Mode.BREAK && motion.m_82556_() > 0.04) {

@@ -9,12 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norvino.sigilsofruin.TestServer;
 import com.norvino.sigilsofruin.disaster.DisasterManager;
 import com.norvino.sigilsofruin.disaster.DisasterType;
+import com.norvino.sigilsofruin.disaster.RadiationZone;
 import com.norvino.sigilsofruin.registry.ModEffects;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -95,6 +99,30 @@ class ModEffectsTest {
         TestServer.tick(21);
         assertTrue(player.m_21223_() < health, "health " + player.m_21223_());
         assertNotNull(player.m_21124_(MobEffects.f_19604_), "nausea at III");
+    }
+
+    @Test
+    void insideAZoneTheSicknessHurtsAtItsLevelsPace() {
+        ServerLevel level = TestServer.level();
+        DisasterManager manager = DisasterManager.get(level);
+        float[] strengths = {0.2f, 0.45f, 0.9f}; // levels I, II and III at the zone's centre
+        List<ServerPlayer> sick = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ServerPlayer p = TestServer.server().joinPlayer("Sick" + i, new PrintStream(OutputStream.nullOutputStream()));
+            p.m_6021_(3000.5 + 200 * i, 64, 0.5);
+            manager.addRadiationZone(new RadiationZone(new BlockPos(3000 + 200 * i, 64, 0), 8f, level.m_46467_(), 20 * 600, strengths[i]));
+            sick.add(p);
+        }
+        TestServer.tick(40);
+        float[] before = new float[3];
+        for (int i = 0; i < 3; i++) before[i] = sick.get(i).m_21223_();
+        TestServer.tick(240);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i, sick.get(i).m_21124_(ModEffects.RADIATION_SICKNESS.get()).m_19564_());
+            assertEquals(3 << i, Math.round(before[i] - sick.get(i).m_21223_()), "hits in 240 ticks at level " + (i + 1));
+            TestServer.server().m_6846_().m_11286_(sick.get(i));
+        }
+        manager.clearRadiation();
     }
 
     @Test

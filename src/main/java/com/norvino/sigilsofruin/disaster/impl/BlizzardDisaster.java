@@ -96,6 +96,7 @@ public class BlizzardDisaster extends Disaster {
             int y = DisasterUtil.surfaceY(level, col.m_123341_(), col.m_123343_(), Heightmap.Types.MOTION_BLOCKING);
             if (y == Integer.MIN_VALUE) continue;
             BlockPos pos = new BlockPos(col.m_123341_(), y, col.m_123343_());
+            if (level.m_8055_(pos).m_60713_(Blocks.f_50125_)) pos = pos.m_7494_();
             BlockState below = level.m_8055_(pos.m_7495_());
             if (below.m_60713_(Blocks.f_49990_) && level.m_6425_(pos.m_7495_()).m_76170_()) {
                 BlockState ice = random.m_188503_(6) == 0 ?
@@ -178,7 +179,7 @@ public class BlizzardDisaster extends Disaster {
             BlockPos col = DisasterUtil.randomColumn(random, origin, radius());
             int y = DisasterUtil.surfaceY(level, col.m_123341_(), col.m_123343_(), Heightmap.Types.MOTION_BLOCKING);
             if (y == Integer.MIN_VALUE) continue;
-            BlockPos pos = new BlockPos(col.m_123341_(), y - 1, col.m_123343_());
+            BlockPos pos = new BlockPos(col.m_123341_(), y, col.m_123343_());
             BlockState s = level.m_8055_(pos);
             if (s.m_60713_(Blocks.f_50125_) && s.m_61143_(SnowLayerBlock.f_56581_) >= 4) {
                 queue.setIf(queueKey(), pos, ModBlocks.PACKED_FROST.get().m_49966_(),

@@ -310,8 +310,8 @@ public class SevenTrumpetsDisaster extends Disaster {
         m.m_122178_(x, ground + 1, z);
         BlockState above = level.m_8055_(m);
         // Plants above the ground burn away, sometimes leaving fire behind.
-        if (above.m_204336_(BlockTags.f_278411_) || above.m_204336_(BlockTags.f_13041_)
-                || above.m_60713_(Blocks.f_50359_) || above.m_60713_(Blocks.f_50360_)) {
+        if (above.m_60819_().m_76178_() && (above.m_204336_(BlockTags.f_278411_) || above.m_204336_(BlockTags.f_13041_)
+                || above.m_60713_(Blocks.f_50359_) || above.m_60713_(Blocks.f_50360_))) {
             long hash = Mth.m_14130_(x, 5, z) ^ seed;
             BlockState cinder = Math.floorMod(hash, 6L) == 0
                     ? Blocks.f_50083_.m_49966_() : Blocks.f_50016_.m_49966_();

@@ -550,6 +550,7 @@ public class VolcanoDisaster extends Disaster {
             int y = DisasterUtil.surfaceY(level, x, z, Heightmap.Types.MOTION_BLOCKING);
             if (y == NONE) continue;
             BlockPos pos = new BlockPos(x, y, z);
+            if (level.m_8055_(pos).m_60713_(ModBlocks.ASH_LAYER.get())) pos = pos.m_7494_();
             BlockState below = level.m_8055_(pos.m_7495_());
             if (below.m_60713_(ModBlocks.ASH_LAYER.get())) {
                 int layers = below.m_61143_(SnowLayerBlock.f_56581_);
