@@ -9,6 +9,7 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
@@ -72,6 +73,7 @@ public class Minecraft {
     private boolean paused;
     private float partialTick;
     private ForgeGui gui;
+    private Screen screen;
     private int renderTick;
 
     public static Minecraft m_91087_() { // getInstance
@@ -112,6 +114,7 @@ public class Minecraft {
     public void clearLevel() {
         if (player != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
         if (level != null) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+        setScreen(null);
         setLevel(null);
         setPlayer(null);
         cameraEntity = null;
@@ -137,6 +140,16 @@ public class Minecraft {
     public void setGui(ForgeGui gui) { this.gui = gui; }
 
     public ForgeGui gui() { return gui; }
+
+    /** The open screen, or null. */
+    public Screen screen() { return screen; }
+
+    /** Opens a screen (null: closes the open one), telling the one it replaces that it was removed. */
+    public void setScreen(Screen next) {
+        if (screen != null && screen != next) screen.m_7861_();
+        screen = next;
+        if (next != null) next.m_6575_(this, window.m_85445_(), window.m_85446_());
+    }
 
     public Window m_91268_() { return window; } // getWindow
 
@@ -167,9 +180,10 @@ public class Minecraft {
         for (PreparableReloadListener l : listeners) l.reload(resourceManager);
     }
 
-    /** One client tick: ClientTickEvent START, the level, player, particles and tickable sounds, ClientTickEvent END. */
+    /** One client tick: ClientTickEvent START, the open screen, the level, player, particles and tickable sounds, ClientTickEvent END. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (screen != null) screen.m_86600_();
         if (!paused) {
             if (level != null) level.tickClient();
             if (player != null) player.m_8119_();
@@ -192,7 +206,7 @@ public class Minecraft {
      * One frame at the given partial tick, firing the client render events in Minecraft's order: FOV modifier,
      * camera angles, FOV, fog colour and distance, each level stage (entities in view through their renderers, living
      * ones between RenderLivingEvent Pre and Post, before AFTER_ENTITIES; block entities of nearby loaded chunks before
-     * AFTER_BLOCK_ENTITIES), the hand, then the HUD overlays. Nothing is drawn on screen.
+     * AFTER_BLOCK_ENTITIES), the hand, the HUD overlays, then the open screen. Nothing is drawn on screen.
      */
     public void renderFrame(float partialTick) {
         if (level == null) return;
@@ -230,6 +244,7 @@ public class Minecraft {
         if (player != null)
             MinecraftForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, pose, partialTick, player.m_21205_()));
         if (gui != null) gui.render(new GuiGraphics(window.m_85445_(), window.m_85446_()), partialTick);
+        if (screen != null) screen.m_88315_(new GuiGraphics(window.m_85445_(), window.m_85446_()), 0, 0, partialTick);
         buffers.m_109911_();
     }
 

@@ -1,14 +1,21 @@
 // Stand-in for the client half of Minecraft 1.20.1's single player: loads the mod with the client dist, fires the client
-// mod-bus events, hands the server's packets to the client handlers and runs the client one tick and frame at a time.
+// mod-bus events, hands the server's packets (and the menus it opens) to the client and runs the client one tick and
+// frame at a time.
 package net.minecraft.client.main;
 
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -18,6 +25,7 @@ import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public final class SinglePlayer {
@@ -48,12 +56,32 @@ public final class SinglePlayer {
         return mods;
     }
 
-    /** Routes what the server sends to the local player to the client handlers (queued for the next tick); call before it joins. */
+    /**
+     * Routes what the server sends to the local player to the client handlers, and the menus it opens for the player
+     * to the client's screens (queued for the next tick); call before it joins.
+     */
     public static void connect() {
         SimpleChannel.clientReceiver = (player, handler) -> {
             if (localPlayer == null || player == localPlayer) packets.add(handler);
         };
         SimpleChannel.localPlayer = () -> localPlayer;
+        NetworkHooks.clientScreenOpener = (player, menu, title, extraData) -> {
+            if (player == localPlayer) packets.add(() -> openScreen(menu.m_6772_(), menu.f_38840_, title, extraData));
+        };
+    }
+
+    /**
+     * The client's side of a menu opened by the server: its own menu of the type, made from the extra data for the
+     * local player's inventory, becomes the player's open menu, and the screen registered for the type opens over it.
+     */
+    private static void openScreen(MenuType<?> type, int windowId, Component title, FriendlyByteBuf extraData) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (type == null || mc.player == null) return;
+        AbstractContainerMenu menu = type.create(windowId, mc.player.m_150109_(), extraData);
+        Screen screen = MenuScreens.create(type, menu, mc.player.m_150109_(), title);
+        if (screen == null) return;
+        mc.player.f_36096_ = menu;
+        mc.setScreen(screen);
     }
 
     /** The client joins the server's overworld as the given (joined) player. */
@@ -94,6 +122,7 @@ public final class SinglePlayer {
         Minecraft.m_91087_().clearLevel();
         SimpleChannel.clientReceiver = null;
         SimpleChannel.localPlayer = null;
+        NetworkHooks.clientScreenOpener = null;
         localPlayer = null;
         packets.clear();
     }

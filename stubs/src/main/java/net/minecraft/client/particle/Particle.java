@@ -7,6 +7,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Particle {
     protected final ClientLevel f_107208_; // level
@@ -79,6 +80,9 @@ public abstract class Particle {
         f_107218_ = false;
         m_107264_(f_107212_ + dx, f_107213_ + dy, f_107214_ + dz);
     }
+
+    /** Where the particle is now. */
+    public Vec3 position() { return new Vec3(f_107212_, f_107213_, f_107214_); }
 
     public void m_107274_() { f_107220_ = true; } // remove
     public boolean m_107276_() { return !f_107220_; } // isAlive
