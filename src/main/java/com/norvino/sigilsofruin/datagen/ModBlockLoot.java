@@ -2,7 +2,6 @@ package com.norvino.sigilsofruin.datagen;
 
 import com.norvino.sigilsofruin.block.sigil.SigilBlock;
 import com.norvino.sigilsofruin.block.sigil.SigilPhase;
-import com.norvino.sigilsofruin.block.utility.BlastDoorBlock;
 import com.norvino.sigilsofruin.registry.ModBlocks;
 import com.norvino.sigilsofruin.registry.ModItems;
 
@@ -73,12 +72,7 @@ public class ModBlockLoot extends BlockLootSubProvider {
                 .m_79080_(BonusLevelTableCondition.m_81517_(Enchantments.f_44987_, 0.12f, 0.18f, 0.25f, 0.4f)))));
 
         m_247577_(ModBlocks.IRRADIATED_EARTH.get(), m_245514_(ModBlocks.IRRADIATED_EARTH.get(), Items.f_42329_));
-        Block door = ModBlocks.BLAST_DOOR.get();
-        m_247577_(door, LootTable.m_79147_().m_79161_(LootPool.m_79043_().m_165133_(ConstantValue.m_165692_(1))
-                .m_79076_(LootItem.m_79579_(door))
-                .m_79080_(LootItemBlockStatePropertyCondition.m_81769_(door)
-                        .m_81784_(StatePropertiesPredicate.Builder.m_67693_()
-                                .m_67694_(BlastDoorBlock.PART, 0)))));
+        m_245724_(ModBlocks.BLAST_DOOR.get()); // the broken part drops the door; the others go without drops
 
         for (RegistryObject<Block> b : new RegistryObject[]{ModBlocks.TITANSTONE_SLAB,
                 ModBlocks.POLISHED_TITANSTONE_SLAB, ModBlocks.TITANSTONE_BRICK_SLAB})

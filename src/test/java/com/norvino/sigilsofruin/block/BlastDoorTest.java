@@ -12,14 +12,18 @@ import com.norvino.sigilsofruin.disaster.RadiationZone;
 import com.norvino.sigilsofruin.registry.ModBlocks;
 import com.norvino.sigilsofruin.registry.ModItems;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -100,5 +104,22 @@ class BlastDoorTest {
         player.f_8941_.m_9280_(BlastDoorBlock.partPos(master, Direction.NORTH, 3));
         for (int i = 0; i < 6; i++)
             assertTrue(level.m_8055_(BlastDoorBlock.partPos(master, Direction.NORTH, i)).m_60795_(), "part " + i);
+    }
+
+    @Test
+    void breakingAnyPartDropsExactlyOneDoor() {
+        ServerPlayer player = TestServer.player();
+        for (int part = 0; part < 6; part++) {
+            player.m_6034_(940.5 + 4 * part, 64, -2.5);
+            player.m_146922_(0f);
+            BlockPos master = placeDoor(new BlockPos(940 + 4 * part, 63, 0));
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.METEORIC_IRON_PICKAXE.get()));
+            player.f_8941_.m_9280_(BlastDoorBlock.partPos(master, Direction.NORTH, part));
+            List<ItemEntity> drops = TestServer.level().m_45976_(ItemEntity.class, new AABB(master).m_82400_(3));
+            assertEquals(1, drops.size(), "part " + part);
+            assertTrue(drops.get(0).m_32055_().m_150930_(ModItems.blockItem(ModBlocks.BLAST_DOOR).get()));
+            assertEquals(1, drops.get(0).m_32055_().m_41613_());
+            drops.get(0).m_146870_();
+        }
     }
 }

@@ -17,13 +17,17 @@ import com.norvino.sigilsofruin.item.SigilItem;
 import com.norvino.sigilsofruin.registry.ModBlocks;
 import com.norvino.sigilsofruin.registry.ModItems;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
@@ -60,6 +64,16 @@ class SigilLifecycleTest {
 
     private static SigilPhase phase(BlockPos pos) {
         return TestServer.level().m_8055_(pos).m_61143_(SigilBlock.PHASE);
+    }
+
+    /** Breaks the block with a pickaxe as the player; returns the one stack it dropped, cleared away. */
+    private static ItemStack breakWithPickaxe(BlockPos pos) {
+        TestServer.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.METEORIC_IRON_PICKAXE.get()));
+        assertTrue(TestServer.player().f_8941_.m_9280_(pos));
+        List<ItemEntity> drops = TestServer.level().m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1));
+        assertEquals(1, drops.size(), "drops of " + pos);
+        drops.get(0).m_146870_();
+        return drops.get(0).m_32055_();
     }
 
     @BeforeEach
@@ -168,5 +182,24 @@ class SigilLifecycleTest {
         assertTrue(TestServer.player().f_8941_.m_9280_(pos));
         TestServer.tick(20);
         assertTrue(manager().active().isEmpty());
+    }
+
+    @Test
+    void brokenBlocksDropWhatTheirLootTablesSay() {
+        BlockPos armed = place(ModBlocks.EARTHQUAKE_SIGIL, 3, new BlockPos(-280, 63, -300));
+        assertEquals(SigilPhase.COUNTDOWN, phase(armed));
+        ItemStack sigil = breakWithPickaxe(armed);
+        assertTrue(sigil.m_150930_(ModItems.blockItem(ModBlocks.EARTHQUAKE_SIGIL).get()), sigil.toString());
+        assertEquals(3, sigil.m_41783_().m_128451_(SigilItem.TAG), "the sigil keeps its intensity");
+
+        BlockPos spent = new BlockPos(-280, 64, -304);
+        TestServer.level().m_7731_(spent, ModBlocks.EARTHQUAKE_SIGIL.get().m_49966_().m_61124_(SigilBlock.PHASE, SigilPhase.SPENT), 3);
+        ItemStack shard = breakWithPickaxe(spent);
+        assertTrue(shard.m_150930_(ModItems.SIGIL_SHARD.get()) && shard.m_41613_() == 1, shard.toString());
+
+        BlockPos ore = new BlockPos(-280, 64, -308);
+        TestServer.level().m_7731_(ore, ModBlocks.SULFUR_ORE.get().m_49966_(), 3);
+        ItemStack sulfur = breakWithPickaxe(ore);
+        assertTrue(sulfur.m_150930_(ModItems.SULFUR.get()) && sulfur.m_41613_() >= 1 && sulfur.m_41613_() <= 3, sulfur.toString());
     }
 }

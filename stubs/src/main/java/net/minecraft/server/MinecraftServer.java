@@ -91,12 +91,13 @@ public class MinecraftServer {
         return this;
     }
 
-    /** Data packs as the host reads them at start: data registries, tags, recipes, advancements; then TagsUpdatedEvent. */
+    /** Data packs as the host reads them at start: data registries, tags, recipes, advancements, loot tables; then TagsUpdatedEvent. */
     private void loadData() {
         registryAccess = net.minecraft.resources.RegistryDataLoader.load();
         net.minecraft.tags.TagManager.loadAll();
         RecipeManager.load();
         net.minecraft.advancements.ServerAdvancements.load();
+        net.minecraft.world.level.storage.loot.LootDrops.load();
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(registryAccess, false, false));
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.20.1's Explosion: a plain blast that breaks blocks by their resistance and hurts and
-// pushes entities in reach (no particles, no sound).
+// Stand-in for Minecraft 1.20.1's Explosion: a plain blast that breaks blocks by their resistance, dropping their loot, and
+// hurts and pushes entities in reach (no particles, no sound).
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -8,7 +8,10 @@ import java.util.List;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
@@ -72,10 +75,17 @@ public class Explosion {
         }
     }
 
-    /** Removes the blown blocks (unless the blast keeps blocks) and lights fires if asked. */
+    /** Removes the blown blocks with their loot (unless the blast keeps blocks) and lights fires if asked. */
     public void m_46075_(boolean particles) { // finalizeExplosion
         if (interaction != BlockInteraction.KEEP)
-            for (BlockPos pos : toBlow) if (!level.m_8055_(pos).m_60795_()) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+            for (BlockPos pos : toBlow) {
+                BlockState state = level.m_8055_(pos);
+                if (state.m_60795_()) continue;
+                BlockEntity be = level.m_7702_(pos);
+                level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+                float decay = interaction == BlockInteraction.DESTROY_WITH_DECAY ? radius : 0;
+                Block.dropResources(state, level, pos, be, source, ItemStack.f_41583_, decay);
+            }
         if (fire)
             for (BlockPos pos : toBlow)
                 if (level.random.m_188503_(3) == 0 && level.m_8055_(pos).m_60795_() && level.m_8055_(pos.m_7495_()).m_280296_())
@@ -86,5 +96,5 @@ public class Explosion {
 
     public Entity m_252906_() { return source; } // getDirectSourceEntity
 
-    public enum BlockInteraction { KEEP, DESTROY }
+    public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY }
 }

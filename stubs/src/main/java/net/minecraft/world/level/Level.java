@@ -26,6 +26,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -200,7 +201,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public boolean m_46961_(BlockPos pos, boolean drop) { // destroyBlock
         BlockState state = m_8055_(pos);
         if (state.m_60795_()) return false;
-        if (drop && this instanceof net.minecraft.server.level.ServerLevel sl) Block.m_49950_(state, sl, pos);
+        if (drop) Block.dropResources(state, this, pos, m_7702_(pos), null, ItemStack.f_41583_, 0);
         return m_7731_(pos, state.m_60819_().m_76188_(), 3);
     }
 
@@ -236,7 +237,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public Explosion m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) { // explode
         boolean breaks = interaction == ExplosionInteraction.BLOCK || interaction == ExplosionInteraction.TNT
                 || interaction == ExplosionInteraction.MOB && m_46469_().m_46207_(GameRules.f_46132_);
-        Explosion e = new Explosion(this, source, x, y, z, radius, fire, breaks ? Explosion.BlockInteraction.DESTROY : Explosion.BlockInteraction.KEEP);
+        Explosion.BlockInteraction blocks = !breaks ? Explosion.BlockInteraction.KEEP
+                : interaction == ExplosionInteraction.TNT ? Explosion.BlockInteraction.DESTROY : Explosion.BlockInteraction.DESTROY_WITH_DECAY;
+        Explosion e = new Explosion(this, source, x, y, z, radius, fire, blocks);
         e.m_46061_();
         e.m_46075_(true);
         return e;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -26,6 +27,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.loot.LootDrops;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -127,7 +129,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public void m_6240_(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) { // playerDestroy
-        if (!state.requiresCorrectToolForDrops() || (tool != null && tool.m_41735_(state))) m_49950_(state, level, pos);
+        if (!state.requiresCorrectToolForDrops() || (tool != null && tool.m_41735_(state)))
+            dropResources(state, level, pos, blockEntity, player, tool == null ? ItemStack.f_41583_ : tool, 0);
     }
 
     // ---- static helpers ----
@@ -151,9 +154,14 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public static void m_49950_(BlockState state, Level level, BlockPos pos) { // dropResources
-        if (!(level instanceof ServerLevel) || state.m_60734_().properties().noLootTable) return;
-        Item item = state.m_60734_().m_5456_();
-        if (item != Items.f_41852_) m_49840_(level, pos, new ItemStack(item));
+        dropResources(state, level, pos, null, null, ItemStack.f_41583_, 0);
+    }
+
+    /** Drops what the block's loot table gives for its block entity, the breaker, the tool and a blast's radius (0: none). */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
+                                     @Nullable Entity breaker, ItemStack tool, float radius) {
+        if (!(level instanceof ServerLevel)) return;
+        for (ItemStack stack : LootDrops.block(state, blockEntity, breaker, tool, radius, level.f_46441_)) m_49840_(level, pos, stack);
     }
 
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) { // popResource

@@ -63,8 +63,18 @@ public class DoorBlock extends Block {
         if (!newState.m_60713_(this)) {
             BlockPos other = state.m_61143_(HALF) == DoubleBlockHalf.LOWER ? pos.m_7494_() : pos.m_7495_();
             BlockState o = level.m_8055_(other);
-            if (o.m_60713_(this) && o.m_61143_(HALF) != state.m_61143_(HALF)) level.m_7731_(other, Blocks.f_50016_.m_49966_(), 35);
+            if (!o.m_60713_(this) || o.m_61143_(HALF) == state.m_61143_(HALF)) return;
+            // the lower half, left without its top, breaks with its loot (the door); the top goes without
+            if (o.m_61143_(HALF) == DoubleBlockHalf.LOWER) level.m_46961_(other, true);
+            else level.m_7731_(other, Blocks.f_50016_.m_49966_(), 35);
         }
+    }
+
+    @Override
+    public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) { // playerWillDestroy
+        BlockPos lower = pos.m_7495_();
+        if (player.m_7500_() && state.m_61143_(HALF) == DoubleBlockHalf.UPPER && level.m_8055_(lower).m_60713_(this))
+            level.m_7731_(lower, Blocks.f_50016_.m_49966_(), 35); // no drop in creative
     }
 
     @Override
