@@ -26,6 +26,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -55,6 +56,7 @@ class SigilLifecycleTest {
     }
 
     private static BlockPos place(RegistryObject<Block> sigil, int intensity, BlockPos floor) {
+        TestServer.level().m_7731_(floor.m_7494_(), Blocks.f_50016_.m_49966_(), 3); // snow an earlier blizzard left
         return use(SigilItem.withIntensity(new ItemStack(ModItems.blockItem(sigil).get()), intensity), floor);
     }
 
