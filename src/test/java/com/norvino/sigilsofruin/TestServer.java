@@ -5,6 +5,7 @@ import com.norvino.sigilsofruin.disaster.DisasterManager;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BiConsumer;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -25,12 +26,20 @@ public final class TestServer {
     }
 
     public static synchronized MinecraftServer server() {
-        if (server == null) {
-            ModLoader.loadMods(Dist.DEDICATED_SERVER);
-            server = new MinecraftServer(null).start();
-            player = server.joinPlayer("Tester", new PrintStream(received, true, StandardCharsets.UTF_8));
-        }
+        if (server == null) start(() -> ModLoader.loadMods(Dist.DEDICATED_SERVER), (s, p) -> { });
         return server;
+    }
+
+    /**
+     * Starts the server once: {@code load} loads the mod, then the server starts, "Tester" joins and {@code joined}
+     * gets both (the client tests join their client there).
+     */
+    public static synchronized void start(Runnable load, BiConsumer<MinecraftServer, ServerPlayer> joined) {
+        if (server != null) return;
+        load.run();
+        server = new MinecraftServer(null).start();
+        player = server.joinPlayer("Tester", new PrintStream(received, true, StandardCharsets.UTF_8));
+        joined.accept(server, player);
     }
 
     public static ServerPlayer player() {

@@ -1,11 +1,8 @@
 package com.norvino.sigilsofruin.client;
 
+import com.norvino.sigilsofruin.TestServer;
 import com.norvino.sigilsofruin.disaster.DisasterManager;
 import com.norvino.sigilsofruin.network.ModNetwork;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.SinglePlayer;
@@ -20,28 +17,24 @@ import net.minecraftforge.network.PacketDistributor;
  * JVM (the surefire execution "client-tests"), since the mod loads once per JVM.
  */
 public final class TestClient {
-    private static MinecraftServer server;
-    private static ServerPlayer player;
-    private static final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     private TestClient() {
     }
 
-    public static synchronized MinecraftServer server() {
-        if (server == null) {
+    public static MinecraftServer server() {
+        TestServer.start(() -> {
             SinglePlayer.load();
-            server = new MinecraftServer(null).start();
             SinglePlayer.connect();
-            player = server.joinPlayer("Tester", new PrintStream(received, true, StandardCharsets.UTF_8));
+        }, (server, player) -> {
             SinglePlayer.join(server, player);
             SinglePlayer.clientTick(1.0F);
-        }
-        return server;
+        });
+        return TestServer.server();
     }
 
     public static ServerPlayer player() {
         server();
-        return player;
+        return TestServer.player();
     }
 
     public static ServerLevel level() {
@@ -56,9 +49,7 @@ public final class TestClient {
     /** Runs a command as the player and returns what the player was sent while it ran. */
     public static String command(String line) {
         server();
-        received.reset();
-        server.runCommand(player, line);
-        return received.toString(StandardCharsets.UTF_8);
+        return TestServer.command(line);
     }
 
     /** Sends a packet to the player, as the server does, and runs the client handlers it reached. */
@@ -69,7 +60,7 @@ public final class TestClient {
 
     /** Single player ticks: the server's tick, the packets it sent, the client tick and one frame. */
     public static void tick(int ticks) {
-        server();
+        MinecraftServer server = server();
         for (int i = 0; i < ticks; i++) SinglePlayer.tick(server, 1.0F);
     }
 
