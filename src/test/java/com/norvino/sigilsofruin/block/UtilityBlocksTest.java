@@ -13,11 +13,17 @@ import com.norvino.sigilsofruin.registry.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import java.util.List;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
@@ -40,6 +46,21 @@ class UtilityBlocksTest {
         player.f_8941_.m_7179_(player, TestServer.level(), stack, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(floor), Direction.UP, floor, false));
         return floor.m_7494_();
+    }
+
+    @Test
+    void aVanillaBlockBrokenByThePlayerDropsItsItem() {
+        ServerPlayer player = TestServer.player();
+        BlockPos pos = new BlockPos(180, 64, 0);
+        player.m_6034_(180.5, 64, -2.5);
+        TestServer.level().m_7731_(pos, Blocks.f_50652_.m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.METEORIC_IRON_PICKAXE.get()));
+        assertTrue(player.f_8941_.m_9280_(pos));
+        List<ItemEntity> drops = TestServer.level().m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1));
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).m_32055_().m_150930_(Items.f_42594_), "cobblestone drops cobblestone");
+        drops.get(0).m_146870_();
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
     }
 
     @Test

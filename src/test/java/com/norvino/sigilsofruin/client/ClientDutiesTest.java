@@ -10,14 +10,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norvino.sigilsofruin.block.utility.BlastDoorBlock;
 import com.norvino.sigilsofruin.blockentity.BlastDoorBlockEntity;
 import com.norvino.sigilsofruin.client.screen.RunicCarvingScreen;
+import com.norvino.sigilsofruin.config.SorConfig;
+import com.norvino.sigilsofruin.disaster.DisasterManager;
+import com.norvino.sigilsofruin.disaster.DisasterType;
+import com.norvino.sigilsofruin.disaster.impl.BlackHoleDisaster;
+import com.norvino.sigilsofruin.entity.AbyssalRiderEntity;
 import com.norvino.sigilsofruin.entity.TornadoEntity;
 import com.norvino.sigilsofruin.menu.RunicCarvingMenu;
 import com.norvino.sigilsofruin.registry.ModBlocks;
+import com.norvino.sigilsofruin.registry.ModEffects;
+import com.norvino.sigilsofruin.registry.ModEntities;
 import com.norvino.sigilsofruin.registry.ModItems;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -26,6 +37,9 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 
@@ -115,5 +129,40 @@ class ClientDutiesTest {
         for (int x = 0; x < 5; x++)
             for (int z = 0; z < 5; z++) TestClient.level().m_46597_(base.m_7918_(x, 0, z), Blocks.f_50016_.m_49966_());
         assertTrue(emitted, "steam from the vents' animateTick");
+    }
+
+    @Test
+    void aBlackHolesVictimComingIntoViewIsDrawnStretched() {
+        TestClient.stopAll();
+        ServerLevel level = TestClient.level();
+        ServerPlayer player = TestClient.player();
+        boolean destruction = SorConfig.COMMON.blockDestruction.get();
+        SorConfig.COMMON.blockDestruction.set(false); // the hole tears up no terrain here
+        try {
+            DisasterManager.get(level).start(DisasterType.BLACK_HOLE, player.m_20183_().m_7918_(400, 0, 0), 1, null, 1f);
+            BlackHoleDisaster hole = (BlackHoleDisaster) DisasterManager.get(level).lastStarted();
+            hole.skipTo("peak");
+            TestClient.tick(1);
+            Vec3 c = hole.centre();
+            AbyssalRiderEntity victim = ModEntities.ABYSSAL_RIDER.get().m_20615_(level);
+            victim.m_6034_(c.f_82479_ + hole.horizon() + 8, c.f_82480_, c.f_82481_);
+            victim.m_20242_(true);
+            level.m_7967_(victim);
+            TestClient.tick(1);
+            assertTrue(victim.m_21023_(ModEffects.SPAGHETTIFICATION.get()), "the pull stretches it on the server");
+
+            // the scale of the pose it is drawn with: the view alone is a rotation (1)
+            Map<Integer, Float> drawn = new HashMap<>();
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, RenderLivingEvent.Pre.class,
+                    e -> drawn.put(e.getEntity().m_19879_(), e.getPoseStack().m_85850_().m_252922_().determinant3x3()));
+            victim.m_6034_(player.m_20185_(), player.m_20186_() + 1, player.m_20189_() + 6);
+            for (int i = 0; i < 5 && !drawn.containsKey(victim.m_19879_()); i++) TestClient.tick(1);
+            assertTrue(drawn.containsKey(victim.m_19879_()), "its copy is drawn");
+            assertTrue(drawn.get(victim.m_19879_()) > 1.01f, "drawn stretched: " + drawn.get(victim.m_19879_()));
+            victim.m_146870_();
+        } finally {
+            SorConfig.COMMON.blockDestruction.set(destruction);
+            TestClient.stopAll();
+        }
     }
 }

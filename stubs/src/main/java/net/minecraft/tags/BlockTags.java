@@ -43,8 +43,8 @@ public final class BlockTags {
     public static final TagKey<Block> f_144286_ = create("needs_stone_tool");
     public static final TagKey<Block> f_198156_ = create("terracotta");
     public static final TagKey<Block> f_215838_ = create("wool_carpets");
-    public static final TagKey<Block> f_278394_ = create("replaceable_by_trees");
-    public static final TagKey<Block> f_278411_ = create("replaceable");
+    public static final TagKey<Block> f_278394_ = create("replaceable");
+    public static final TagKey<Block> f_278411_ = create("replaceable_by_trees");
 
     private BlockTags() {
     }

@@ -17,7 +17,7 @@ public final class ItemTags {
     public static final TagKey<Item> f_13175_ = create("wooden_slabs");
     public static final TagKey<Item> f_13176_ = create("wooden_fences");
     public static final TagKey<Item> f_13178_ = create("wooden_trapdoors");
-    public static final TagKey<Item> f_13182_ = create("logs_that_burn");
+    public static final TagKey<Item> f_13182_ = create("logs");
     public static final TagKey<Item> f_254662_ = create("fence_gates");
     public static final TagKey<Item> f_265942_ = create("trimmable_armor");
 

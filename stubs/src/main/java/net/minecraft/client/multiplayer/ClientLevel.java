@@ -18,7 +18,9 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ChunkMap;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
@@ -139,7 +141,7 @@ public class ClientLevel extends Level {
         });
     }
 
-    /** A new copy takes its entity's id, uuid, place, motion and synced data, and joins the level. */
+    /** A new copy takes its entity's id, uuid, place, motion and synced data, joins the level and takes its active effects. */
     private void spawnCopy(Entity s, Entity copy) {
         copy.m_20234_(s.m_19879_());
         copy.m_20084_(s.m_20148_());
@@ -155,6 +157,8 @@ public class ClientLevel extends Level {
         }
         addEntity(copy);
         copy.onAddedToWorld();
+        if (s instanceof LivingEntity living && copy instanceof LivingEntity c) // the pairing sends the active effects
+            for (MobEffectInstance e : living.m_21220_()) c.m_147215_(new MobEffectInstance(e), null);
     }
 
     /** An existing copy moves towards its entity's place (as a position update does) and takes its changed data. */

@@ -65,7 +65,7 @@ public class Blocks {
     public static final Block f_50359_ = reg("tall_grass", new ThinBlock(p(0f).m_60910_().m_280170_().ignitedByLava().m_278166_(PushReaction.DESTROY)));
     public static final Block f_50360_ = reg("large_fern", new ThinBlock(p(0f).m_60910_().m_280170_().ignitedByLava().m_278166_(PushReaction.DESTROY)));
     public static final Block f_50112_ = reg("poppy", new ThinBlock(p(0f).m_60910_().m_278166_(PushReaction.DESTROY)));
-    public static final Block f_50746_ = reg("dandelion", new ThinBlock(p(0f).m_60910_().m_278166_(PushReaction.DESTROY)));
+    public static final Block f_50746_ = reg("oak_sapling", new ThinBlock(p(0f).m_60910_().m_60977_().m_278166_(PushReaction.DESTROY)));
     public static final Block f_50191_ = reg("vine", new ThinBlock(p(0.2f).m_60910_().m_280170_().ignitedByLava().m_278166_(PushReaction.DESTROY)));
     public static final Block f_50685_ = reg("sweet_berry_bush", new ThinBlock(p(0f).m_60910_().m_60977_().m_278166_(PushReaction.DESTROY)));
     public static final Block f_50130_ = reg("sugar_cane", new ThinBlock(p(0f).m_60910_().m_60977_().m_278166_(PushReaction.DESTROY)));
@@ -85,8 +85,8 @@ public class Blocks {
     public static final Block f_50258_ = reg("end_portal_frame", new Block(stone(-1f,3600000f).m_60953_(s -> 1).m_222994_()));
     public static final Block f_50446_ = reg("end_gateway", new Block(stone(-1f,3600000f).m_60910_().m_60953_(s -> 15).m_222994_()));
     public static final Block f_50272_ = reg("command_block", new Block(stone(-1f,3600000f).m_222994_()));
-    public static final Block f_50448_ = reg("repeating_command_block", new Block(stone(-1f,3600000f).m_222994_()));
-    public static final Block f_50447_ = reg("chain_command_block", new Block(stone(-1f,3600000f).m_222994_()));
+    public static final Block f_50448_ = reg("chain_command_block", new Block(stone(-1f,3600000f).m_222994_()));
+    public static final Block f_50447_ = reg("repeating_command_block", new Block(stone(-1f,3600000f).m_222994_()));
     public static final Block f_50677_ = reg("structure_block", new Block(stone(-1f,3600000f).m_222994_()));
     public static final Block f_50678_ = reg("jigsaw", new Block(stone(-1f,3600000f).m_222994_()));
     public static final Block f_50375_ = reg("barrier", new Block(stone(-1f,3600000.8f).m_222994_().m_60955_()));
@@ -119,12 +119,12 @@ public class Blocks {
     public static final Block f_152494_ = reg("medium_amethyst_bud", new ThinBlock(stone(1.5f,1.5f).m_60955_().m_60953_(s -> 2), 16));
     public static final Block f_152495_ = reg("small_amethyst_bud", new ThinBlock(stone(1.5f,1.5f).m_60955_().m_60953_(s -> 1), 16));
     public static final Block f_50155_ = reg("ladder", new ThinBlock(p(0.4f).m_60955_(), 16));
-    public static final Block f_50123_ = reg("lever", new ThinBlock(p(0.5f).m_60910_().m_278166_(PushReaction.DESTROY)));
-    public static final Block f_50164_ = reg("stone_button", new ThinBlock(p(0.5f).m_60910_().m_278166_(PushReaction.DESTROY)));
-    public static final Block f_50174_ = reg("redstone_wire", new ThinBlock(p(0f).m_60910_().m_278166_(PushReaction.DESTROY)));
-    public static final Block f_50489_ = reg("scaffolding", new ThinBlock(p(0f).m_60955_(), 16));
-    public static final Block f_50266_ = reg("flower_pot", new ThinBlock(p(0f).m_60955_(), 16));
-    public static final Block f_50567_ = reg("bell", new ThinBlock(stone(5f,5f).m_60955_(), 16));
+    public static final Block f_50123_ = reg("redstone_wall_torch", new ThinBlock(p(0f).m_60910_().m_60953_(s -> 7).m_278166_(PushReaction.DESTROY)));
+    public static final Block f_50164_ = reg("lever", new ThinBlock(p(0.5f).m_60910_().m_278166_(PushReaction.DESTROY)));
+    public static final Block f_50174_ = reg("redstone_torch", new ThinBlock(p(0f).m_60910_().m_60953_(s -> 7).m_278166_(PushReaction.DESTROY)));
+    public static final Block f_50489_ = reg("end_rod", new ThinBlock(p(0f).m_60955_().m_60953_(s -> 14), 16));
+    public static final Block f_50266_ = reg("tripwire_hook", new ThinBlock(p(0f).m_60910_().m_278166_(PushReaction.DESTROY)));
+    public static final Block f_50567_ = reg("sea_pickle", new ThinBlock(p(0f).m_60955_(), 6));
     public static final Block f_50453_ = reg("bone_block", new RotatedPillarBlock(stone(2f,2f)));
 
     private static Properties p(float strength) {

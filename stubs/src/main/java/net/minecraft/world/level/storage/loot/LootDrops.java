@@ -20,6 +20,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.ClasspathData;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -45,14 +46,20 @@ public final class LootDrops {
         tables = ClasspathData.load("loot_tables");
     }
 
-    /** The drops of a broken block by its table blocks/<id>; none without a table. radius is 0 without a blast. */
+    /** The drops of a broken block by its table blocks/<id>; without one, a vanilla block drops itself and a mod block nothing. radius is 0 without a blast. */
     public static List<ItemStack> block(BlockState state, @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool,
                                         float radius, RandomSource random) {
         List<ItemStack> out = new ArrayList<>();
         ResourceLocation id = state.m_60734_().id();
         if (id == null || state.m_60734_().properties().noLootTable) return out;
         JsonElement table = tables.get(ResourceLocation.fromNamespaceAndPath(id.m_135827_(), "blocks/" + id.m_135815_()));
-        if (table == null) return out;
+        if (table == null) {
+            // The game's own tables can't be had: a vanilla block without one drops itself, as its plain table does.
+            Item self = state.m_60734_().m_5456_();
+            if (id.m_135827_().equals("minecraft") && self != Items.f_41852_ && (radius <= 0 || random.m_188501_() <= 1.0F / radius))
+                out.add(new ItemStack(self));
+            return out;
+        }
         Context c = new Context(state, blockEntity, entity, tool, radius, random);
         JsonObject t = table.getAsJsonObject();
         for (JsonElement p : list(t, "pools")) {
