@@ -56,7 +56,7 @@ public final class LootDrops {
         if (table == null) {
             // The game's own tables can't be had: a vanilla block without one drops itself, as its plain table does.
             Item self = state.m_60734_().m_5456_();
-            if (id.m_135827_().equals("minecraft") && self != Items.f_41852_ && (radius <= 0 || random.m_188501_() <= 1.0F / radius))
+            if (id.m_135827_().equals("minecraft") && self != Items.f_41852_ && survivesBlast(radius, random))
                 out.add(new ItemStack(self));
             return out;
         }
@@ -119,7 +119,7 @@ public final class LootDrops {
                 yield !c.tool.m_41619_();
             }
             case "random_chance" -> c.random.m_188501_() < o.get("chance").getAsFloat();
-            case "survives_explosion" -> c.radius <= 0 || c.random.m_188501_() <= 1.0F / c.radius;
+            case "survives_explosion" -> survivesBlast(c.radius, c.random);
             case "table_bonus" -> {
                 JsonArray chances = o.getAsJsonArray("chances");
                 int level = Math.min(c.level(o.get("enchantment").getAsString()), chances.size() - 1);
@@ -182,12 +182,17 @@ public final class LootDrops {
             case "explosion_decay" -> {
                 if (c.radius <= 0) break;
                 int kept = 0;
-                for (int i = stack.m_41613_(); i > 0; i--) if (c.random.m_188501_() <= 1.0F / c.radius) kept++;
+                for (int i = stack.m_41613_(); i > 0; i--) if (survivesBlast(c.radius, c.random)) kept++;
                 stack.m_41764_(kept);
             }
             default -> { }
         }
         return stack;
+    }
+
+    /** Whether one block or item survives a blast of the radius: always without one (0), else with chance 1 / radius. */
+    private static boolean survivesBlast(float radius, RandomSource random) {
+        return radius <= 0 || random.m_188501_() <= 1.0F / radius;
     }
 
     /** A number as a whole count: a constant, or uniform between min and max (both included). */
