@@ -77,13 +77,13 @@ public class Explosion {
 
     /** Removes the blown blocks with their loot (unless the blast keeps blocks) and lights fires if asked. */
     public void m_46075_(boolean particles) { // finalizeExplosion
+        float decay = interaction == BlockInteraction.DESTROY_WITH_DECAY ? radius : 0;
         if (interaction != BlockInteraction.KEEP)
             for (BlockPos pos : toBlow) {
                 BlockState state = level.m_8055_(pos);
                 if (state.m_60795_()) continue;
                 BlockEntity be = level.m_7702_(pos);
                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-                float decay = interaction == BlockInteraction.DESTROY_WITH_DECAY ? radius : 0;
                 Block.dropResources(state, level, pos, be, source, ItemStack.f_41583_, decay);
             }
         if (fire)
