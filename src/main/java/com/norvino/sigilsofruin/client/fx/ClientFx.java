@@ -150,8 +150,9 @@ public final class ClientFx {
             case RUNE_BURST -> {
                 int color = (int) fx.a();
                 float scale = Math.max(0.5F, fx.b());
-                for (int i = 0; i < particleCount(60 * scale); i++) {
-                    double angle = i * 6.2831855F / 60.0F + random.m_188500_() * 0.1;
+                int count = particleCount(60 * scale);
+                for (int i = 0; i < count; i++) {
+                    double angle = i * 6.2831855F / count + random.m_188500_() * 0.1;
                     double speed = 0.25 + random.m_188500_() * 0.3 * scale;
                     add(level, ModParticles.RUNE_SPARK.get(), pos.f_82479_, pos.f_82480_, pos.f_82481_,
                             Math.cos(angle) * speed, (random.m_188500_() - 0.3) * 0.2, Math.sin(angle) * speed);
