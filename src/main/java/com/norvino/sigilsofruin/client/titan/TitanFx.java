@@ -500,7 +500,7 @@ public final class TitanFx {
 		@Override
 		boolean tick(ClientLevel level) {
 			arcs.removeIf(b -> !b.tick(level));
-			int n = Math.max(1, (int) (3 * quality()));
+			int n = age < life ? Math.max(1, (int) (3 * quality())) : 0;
 			for (int i = 0; i < n; i++) {
 				double a = RANDOM.m_188500_() * Math.PI * 2;
 				double r = Math.sqrt(RANDOM.m_188500_()) * radius;
