@@ -33,6 +33,8 @@ public final class ShockFront {
     private final Vec3 center;
     private final float maxRadius;
     private float radius;
+    /** Reached by a skip or a reload, with no record of who was hit: nothing inside is struck. */
+    private float quiet;
     private final Set<UUID> hit = new HashSet<>();
 
     public ShockFront(Vec3 center, float maxRadius) {
@@ -47,6 +49,7 @@ public final class ShockFront {
     /** Grow the radius to {@code to} without hitting anything. */
     public void skipTo(float to) {
         radius = Math.min(maxRadius, Math.max(radius, to));
+        quiet = radius;
     }
 
     /** Expand to {@code to}, hitting everything in the newly covered ring. */
@@ -61,7 +64,7 @@ public final class ShockFront {
             double dx = e.m_20185_() - center.f_82479_;
             double dz = e.m_20189_() - center.f_82481_;
             double d = Math.sqrt(dx * dx + dz * dz);
-            if (d > radius || !hit.add(e.m_20148_())) continue;
+            if (d > radius || d < quiet || !hit.add(e.m_20148_())) continue;
             LivingEntity living = (LivingEntity) e;
             if (Radiation.inBunker(living)) continue;
             float dmg = strength.damage(d);
@@ -102,7 +105,7 @@ public final class ShockFront {
     public static ShockFront load(CompoundTag t) {
         ShockFront f = new ShockFront(new Vec3(t.m_128459_("X"), t.m_128459_("Y"), t.m_128459_("Z")),
                 t.m_128457_("Max"));
-        f.radius = t.m_128457_("Radius");
+        f.radius = f.quiet = t.m_128457_("Radius");
         return f;
     }
 }
