@@ -228,6 +228,7 @@ public class BlackHoleDisaster extends WorldSigilDisaster {
             Vec3 dir = to.scale(1.0 / Math.max(0.001, d));
             e.setDeltaMovement(e.getDeltaMovement().add(dir.scale(a)));
             e.hasImpulse = true;
+            if (e instanceof ServerPlayer) e.hurtMarked = true;
             e.fallDistance = 0;
             if (e instanceof LivingEntity le && d < h + 20) {
                 // Spaghettification within 20 blocks of the horizon.
@@ -295,6 +296,7 @@ public class BlackHoleDisaster extends WorldSigilDisaster {
                     Vec3 out = p.position().subtract(c).normalize();
                     p.push(out.x * 1.2, 0.4, out.z * 1.2);
                     p.hasImpulse = true;
+                    p.hurtMarked = true;
                 }
             }
         }

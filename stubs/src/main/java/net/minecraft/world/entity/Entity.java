@@ -60,6 +60,7 @@ public abstract class Entity {
     public boolean f_19812_; // hasImpulse
     public boolean hasImpulse;
     public boolean f_19864_; // hurtMarked
+    public boolean hurtMarked;
     public boolean f_19794_; // noPhysics
     public boolean f_19811_; // noCulling
     public boolean f_19862_, f_19863_; // horizontalCollision, verticalCollision
@@ -417,12 +418,13 @@ public abstract class Entity {
         lastFallAlias = fallDistance = f_19789_;
     }
 
-    /** Keeps the plain-named fields the mod also writes (fallDistance, hasImpulse, tickCount) in step with the SRG ones. */
+    /** Keeps the plain-named fields the mod also writes (fallDistance, hasImpulse, hurtMarked, tickCount) in step with the SRG ones. */
     protected void syncAliases() {
         if (fallDistance != lastFallAlias) f_19789_ = fallDistance;
         else fallDistance = f_19789_;
         lastFallAlias = fallDistance;
         if (hasImpulse) f_19812_ = true;
+        if (hurtMarked) f_19864_ = true;
         tickCount = f_19797_;
     }
 
