@@ -105,6 +105,7 @@ public class SevenTrumpetsDisaster extends Disaster {
     private RadialJob shaftJob;
     private UUID smokeId;
     private int spawnTimer;
+    private int riderTimer;
     private final List<BlockPos> chains = new ArrayList<>(); // stage 6 riders stand here
     private long chainsSnapAt = -1;
     private Disaster storm;                 // stage 7: storm and quake run together
@@ -672,13 +673,13 @@ public class SevenTrumpetsDisaster extends Disaster {
         }
         // Riders start coming out of the chains 110 ticks later.
         chainsSnapAt = level.m_46467_() + 110;
-        spawnTimer = 0;
+        riderTimer = 0;
     }
 
     private void tickRiders() {
         if (chainsSnapAt < 0 || level.m_46467_() < chainsSnapAt || progress() > 1.0F) return;
-        if (--spawnTimer > 0) return;
-        spawnTimer = Math.max(20, Math.round(140 * durationScale));
+        if (--riderTimer > 0) return;
+        riderTimer = Math.max(20, Math.round(140 * durationScale));
         for (BlockPos c : chains) {
             if (mobs.size() >= SorConfig.COMMON.maxTrumpetMobs.get() || !level.m_46749_(c)) break;
             AbyssalRiderEntity rider = ModEntities.ABYSSAL_RIDER.get().m_20615_(level);
