@@ -148,7 +148,7 @@ public final class CommonEvents {
         } else if (fluid.getFluidType() == ModFluids.BITTER_WATER_TYPE.get()) {
             entity.addEffect(new MobEffectInstance(MobEffects.CONFUSION, 160, 0));
         }
-        if (entity instanceof ServerPlayer sp && sp.tickCount % 100 == 0
+        if (entity instanceof ServerPlayer sp && (sp.tickCount + sp.getId()) % 100 == 0
                 && com.norvino.sigilsofruin.item.HazmatSuitItem.fullSet(sp))
             ModCriteria.DISASTER.trigger(sp, "suit_up", DisasterType.ANNIHILATION);
     }
