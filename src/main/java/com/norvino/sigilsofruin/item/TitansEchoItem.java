@@ -83,7 +83,7 @@ public class TitansEchoItem extends Item {
                     e.m_5997_(d.f_82479_ / len * 1.6, 0.6, d.f_82481_ / len * 1.6);
                     e.f_19864_ = true;
                 }
-                player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200, 0));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 200, 0));
                 ModNetwork.fx(server, FxPacket.Kind.RUNE_BURST, c.m_82520_(0, 1, 0), Vec3.f_82478_, 0xF29A2E, 1.5f, 64);
                 server.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                         ModSounds.TERRAKAR_ROAR.get(), SoundSource.PLAYERS, 0.8f, 1.6f);

@@ -100,13 +100,13 @@ class UsedItemsTest {
         assertTrue(player.m_36335_().m_41519_(ModItems.TITANS_ECHO.get()));
 
         use(player, TitansEchoItem.attuned(ModItems.TITANS_ECHO.get(), false));
-        assertNull(player.m_21124_(MobEffects.f_19606_), "still cooling down");
+        assertNull(player.m_21124_(MobEffects.f_19605_), "still cooling down");
         zombie.m_146870_();
         TestServer.tick(600);
         assertFalse(player.m_36335_().m_41519_(ModItems.TITANS_ECHO.get()));
         Zombie next = zombie(1503.5, 0.5);
         use(player, player.m_21205_());
-        assertNotNull(player.m_21124_(MobEffects.f_19606_), "resistance");
+        assertNotNull(player.m_21124_(MobEffects.f_19605_), "regeneration");
         assertTrue(next.m_20184_().f_82479_ > 1.0, "pushed away: " + next.m_20184_());
         next.m_146870_();
     }
