@@ -4,6 +4,7 @@ import com.norvino.sigilsofruin.SigilsOfRuin;
 import com.norvino.sigilsofruin.config.SorConfig;
 import com.norvino.sigilsofruin.disaster.DisasterManager;
 
+import it.unimi.dsi.fastutil.longs.Long2LongOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ public final class FieldManager extends SavedData {
             Comparator.comparingLong(Due::time).thenComparingLong(Due::chunk));
     /** Chunks currently in the queue (deduplicates per-field entries). */
     private final LongOpenHashSet queued = new LongOpenHashSet();
+    /** Due time of each queued chunk's entry. */
+    private final Long2LongOpenHashMap queuedDue = new Long2LongOpenHashMap();
     /** Chunks that finished loading (batched per tick instead of scanning every field). */
     private final LongOpenHashSet loaded = new LongOpenHashSet();
     private int scanTimer;
@@ -145,7 +148,6 @@ public final class FieldManager extends SavedData {
     public void consider(int chunkX, int chunkZ) {
         if (fields.isEmpty()) return;
         long key = ChunkPos.m_45589_(chunkX, chunkZ);
-        if (queued.contains(key)) return;
         LevelChunk chunk = level.m_7726_().m_7131_(chunkX, chunkZ);
         if (chunk == null) return;
         long due = Long.MAX_VALUE;
@@ -159,9 +161,11 @@ public final class FieldManager extends SavedData {
             }
             due = Math.min(due, f.dueTime(chunkX, chunkZ));
         }
-        if (due != Long.MAX_VALUE) {
+        if (due != Long.MAX_VALUE && due < queuedDue.getOrDefault(key, Long.MAX_VALUE)) {
+            if (queued.contains(key)) queue.remove(new Due(queuedDue.get(key), key));
             queue.add(new Due(due, key));
             queued.add(key);
+            queuedDue.put(key, due);
         }
     }
 
@@ -198,6 +202,7 @@ public final class FieldManager extends SavedData {
             if (done > 0 && System.nanoTime() - start + avgChunkNanos > TICK_WINDOW_NANOS) break;
             Due d = queue.poll();
             queued.remove(d.chunk());
+            queuedDue.remove(d.chunk());
             int cx = ChunkPos.m_45592_(d.chunk()), cz = ChunkPos.m_45602_(d.chunk());
             LevelChunk chunk = level.m_7726_().m_7131_(cx, cz);
             if (chunk == null) continue; // re-queued by the next chunk-load scan
