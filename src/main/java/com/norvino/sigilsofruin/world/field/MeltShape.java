@@ -33,7 +33,7 @@ public final class MeltShape implements FieldShape {
         if (d >= radius) return;
         // A little angular warp keeps the edge off a perfect circle.
         double ragged = FieldNoise.angular(Math.atan2(z + 0.5 - cz, x + 0.5 - cx), seed, 0.06);
-        double heat = 1.15 - d / (radius * (1 - ragged));
+        double heat = 1.15 - 1.1 * d / (radius * (1 - Math.abs(ragged)));
         if (heat <= 0.05) return;
         out.zone = ImpactShape.Zone.MELT;
         out.heat = (float) Math.min(1.0, heat);
