@@ -58,7 +58,7 @@ import net.minecraftforge.common.Tags;
  */
 public class AnnihilationDisaster extends Disaster {
 
-    private float s = 1f;
+    private float yieldScale = 1f;
     private Vec3 zero = Vec3.f_82478_;
     private RadialJob job;
     private ShockFront front;
@@ -89,7 +89,7 @@ public class AnnihilationDisaster extends Disaster {
 
     @Override
     public float radius() {
-        return BlastMath.thermal(s) * scaleFor(scale);
+        return BlastMath.thermal(yieldScale) * scaleFor(scale);
     }
 
     /** Radius shrink for {@code scale} (0 → 10% … 1 → full blast). */
@@ -97,14 +97,14 @@ public class AnnihilationDisaster extends Disaster {
         return Math.min(1f, 0.1f + scale * 0.9f);
     }
 
-    private float sz() {
-        return s * scaleFor(scale);
+    private float scaledYield() {
+        return yieldScale * scaleFor(scale);
     }
 
     @Override
     public void onStart() {
-        s = BlastMath.yieldScale(intensity);
-        float k = sz();
+        yieldScale = BlastMath.yieldScale(intensity);
+        float k = scaledYield();
         int ground = DisasterUtil.groundY(level, origin.m_123341_(), origin.m_123343_(), origin.m_123342_());
         zero = new Vec3(origin.m_123341_() + 0.5, (ground == Integer.MIN_VALUE ? origin.m_123342_() - 1 : ground) + 1,
                 origin.m_123343_() + 0.5);
@@ -138,7 +138,7 @@ public class AnnihilationDisaster extends Disaster {
             exposed.put(p.m_20148_(), p.m_8951_().m_13015_(Stats.f_12988_.m_12902_(Stats.f_12935_)));
 
         // log the detonation
-        SigilsOfRuinLog.blast(level, intensity, zero);
+        DetonationLog.blast(level, intensity, zero);
     }
 
     /** Blindness for players looking toward the fireball with a clear line
@@ -165,7 +165,7 @@ public class AnnihilationDisaster extends Disaster {
     protected void tickPeak() {
         // periodic rumble from the mushroom cloud
         if (age % 80 == 0)
-            broadcastSound(zero, BlastMath.thermal(sz()) * 3f, ModSounds.MUSHROOM_RUMBLE.get(), 6f, 0.5f);
+            broadcastSound(zero, BlastMath.thermal(scaledYield()) * 3f, ModSounds.MUSHROOM_RUMBLE.get(), 6f, 0.5f);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class AnnihilationDisaster extends Disaster {
 
     @Override
     protected void tickAlways() {
-        float k = sz();
+        float k = scaledYield();
         float seconds = (level.m_46467_() - blastTime) / 20f / Math.max(0.2f, durationScale);
 
         // shock front: damage and push by distance from ground zero, following
@@ -240,7 +240,7 @@ public class AnnihilationDisaster extends Disaster {
     private int fallsThisTick;
 
     private void column(int x, int z, float r) {
-        float k = sz();
+        float k = scaledYield();
         BlockChangeQueue queue = queue();
         int ref = Mth.m_14107_(zero.f_82480_) - 1;
 
@@ -454,7 +454,7 @@ public class AnnihilationDisaster extends Disaster {
     private void thermalColumn(int x, int z, int ground, int top, float r, int roll) {
         BlockChangeQueue queue = queue();
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
-        float edge = (r - BlastMath.severe(sz())) / (BlastMath.thermal(sz()) - BlastMath.severe(sz()));
+        float edge = (r - BlastMath.severe(scaledYield())) / (BlastMath.thermal(scaledYield()) - BlastMath.severe(scaledYield()));
         for (int y = ground + 1; y < top; y++) {
             m.m_122178_(x, y, z);
             BlockState s = level.m_8055_(m);
@@ -492,7 +492,7 @@ public class AnnihilationDisaster extends Disaster {
 
     @Override
     public float fxValue() {
-        return s;
+        return yieldScale;
     }
 
     @Override
@@ -537,13 +537,13 @@ public class AnnihilationDisaster extends Disaster {
     @Override
     public String debugInfo() {
         return String.format(Locale.ROOT, "yield x%.1f, shock %.0f/%.0f, rings %.0f deferred %d",
-                s, front == null ? 0 : front.radius(), BlastMath.thermal(sz()),
+                yieldScale, front == null ? 0 : front.radius(), BlastMath.thermal(scaledYield()),
                 job == null ? 0 : job.reached(), job == null ? 0 : job.deferredCount());
     }
 
     @Override
     protected void saveExtra(CompoundTag tag) {
-        tag.m_128350_("Yield", s);
+        tag.m_128350_("Yield", yieldScale);
         tag.m_128347_("ZX", zero.f_82479_);
         tag.m_128347_("ZY", zero.f_82480_);
         tag.m_128347_("ZZ", zero.f_82481_);
@@ -558,7 +558,7 @@ public class AnnihilationDisaster extends Disaster {
 
     @Override
     protected void loadExtra(CompoundTag tag) {
-        s = tag.m_128441_("Yield") ? tag.m_128457_("Yield") : BlastMath.yieldScale(intensity);
+        yieldScale = tag.m_128441_("Yield") ? tag.m_128457_("Yield") : BlastMath.yieldScale(intensity);
         zero = new Vec3(tag.m_128459_("ZX"), tag.m_128459_("ZY"), tag.m_128459_("ZZ"));
         blastTime = tag.m_128454_("BlastTime");
         thermalDone = tag.m_128471_("Thermal");
@@ -570,7 +570,7 @@ public class AnnihilationDisaster extends Disaster {
     }
 
     /** Detonations leave a line in the log. */
-    private static final class SigilsOfRuinLog {
+    private static final class DetonationLog {
         static void blast(ServerLevel level, int intensity, Vec3 at) {
             SigilsOfRuin.LOGGER.info(
                     "Annihilation ({}) detonated at {} {} {} in {}",

@@ -72,7 +72,7 @@ public class BlackHoleDisaster extends WorldSigilDisaster {
     private static final int WAVE_EVERY = 6;      // seconds between gravitational wave fronts
     private static final double WAVE_SPEED = 60;  // blocks/s
 
-    @Nullable private UUID entity;
+    @Nullable private UUID singularityId;
     private boolean funnel;
     private double centreY = Double.NaN;   // above the impact column (computed once)
     private int groundY;
@@ -177,15 +177,15 @@ public class BlackHoleDisaster extends WorldSigilDisaster {
     // ------------------------------------------------------------------
 
     private void visual(Vec3 c, double h, int phase, double progress) {
-        SingularityEntity e = entity == null ? null
-                : level.getEntity(entity) instanceof SingularityEntity s ? s : null;
+        SingularityEntity e = singularityId == null ? null
+                : level.getEntity(singularityId) instanceof SingularityEntity s ? s : null;
         if (e == null) {
             if (!level.isLoaded(BlockPos.containing(c)) || (age % 20) != 0) return;
             e = new SingularityEntity(ModEntities.SINGULARITY.get(), level);
             e.setPos(c.x, c.y, c.z);
             e.setOwner(id);
             level.addFreshEntity(e);
-            entity = e.getUUID();
+            singularityId = e.getUUID();
         }
         float jets = switch (phase) {
             case BIRTH -> 0f;
@@ -345,7 +345,7 @@ public class BlackHoleDisaster extends WorldSigilDisaster {
     @Override
     public void cleanup() {
         super.cleanup();
-        Entity e = entity == null ? null : level.getEntity(entity);
+        Entity e = singularityId == null ? null : level.getEntity(singularityId);
         if (e != null) e.discard();
         if (!evaporated) {
             // Don't strand flying terrain — let it settle when its sigil goes away.

@@ -93,23 +93,23 @@ public class DoomsdayDisaster extends WorldScaleDisaster implements Skippable {
         boolean air = worldScale().doomsdayBurstMode.get() == SorConfig.WorldScale.BurstMode.AIR;
         double s = scale;
         // An air burst's blast rings sit wider around ground zero than a ground burst's.
-        double ground = air ? 1.25 : 1.0;
+        double ringSpread = air ? 1.25 : 1.0;
         int warheadTicks = Math.max(40, (int) Math.round(
                 worldScale().doomsdayWarheadSeconds.get() * 20 * Math.max(0.1, durationScale)));
-        int ground0 = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, origin.m_123341_(), origin.m_123343_());
-        if (ground0 <= level.m_141937_()) ground0 = origin.m_123342_();
-        int cloud = (int) Math.round(worldScale().doomsdayHazeMinutes.get() * 1200.0 * durationScale);
+        int groundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, origin.m_123341_(), origin.m_123343_());
+        if (groundY <= level.m_141937_()) groundY = origin.m_123342_();
+        int hazeTicks = (int) Math.round(worldScale().doomsdayHazeMinutes.get() * 1200.0 * durationScale);
         CompoundTag params = DoomsdayTimeline.params(
-                origin.m_123341_() + 0.5, ground0, origin.m_123343_() + 0.5,
+                origin.m_123341_() + 0.5, groundY, origin.m_123343_() + 0.5,
                 air, worldScale().doomsdayAirBurstAltitude.get() * s, warheadTicks,
                 worldScale().doomsdayFireballRadius.get() * s,
                 air ? 0 : worldScale().doomsdayCraterRadius.get() * s,
-                worldScale().doomsdayTotalRadius.get() * s * ground,
-                worldScale().doomsdaySevereRadius.get() * s * ground,
-                worldScale().doomsdayModerateRadius.get() * s * ground,
+                worldScale().doomsdayTotalRadius.get() * s * ringSpread,
+                worldScale().doomsdaySevereRadius.get() * s * ringSpread,
+                worldScale().doomsdayModerateRadius.get() * s * ringSpread,
                 worldScale().doomsdayThermalRadius.get() * s,
                 worldScale().doomsdayCloudHeight.get() * s,
-                worldScale().doomsdayWaveSpeed.get(), cloud,
+                worldScale().doomsdayWaveSpeed.get(), hazeTicks,
                 random.m_188500_() * Math.PI * 2, random.m_188500_() * Math.PI * 2);
         // Cloud phase length, shortened with the duration scale but never under ten seconds.
         params.m_128347_("CloudSeconds", Math.max(10, 240.0 * Math.min(1.0F, durationScale)));
@@ -222,12 +222,12 @@ public class DoomsdayDisaster extends WorldScaleDisaster implements Skippable {
             Vec3 eye = player.m_146892_();
             Vec3 fireball = burst.m_82520_(0, param("Fireball") * 0.3, 0);
             if (!WorldHarm.lineOfSight(level, eye, fireball, 384)) continue;
-            float intensity = (float) Mth.m_14008_(1.1 - dist / thermal, 0, 1);
+            float flash = (float) Mth.m_14008_(1.1 - dist / thermal, 0, 1);
             // Only players without cover burn.
             if (WorldHarm.cover(player, 1) == 0) {
-                player.m_20254_(Math.round(3 + 12 * intensity));
+                player.m_20254_(Math.round(3 + 12 * flash));
                 player.m_6469_(ModDamageTypes.source(level, ModDamageTypes.DOOMSDAY),
-                        player.m_21233_() * Math.min(thermalCap, intensity * 0.8F));
+                        player.m_21233_() * Math.min(thermalCap, flash * 0.8F));
             }
             // Looking toward a close flash blinds.
             Vec3 look = player.m_20252_(1.0F);

@@ -83,7 +83,7 @@ public class ExtinctionAsteroidDisaster extends WorldScaleDisaster implements Sk
         return craterRadius() * w().extinctionBlastRadius.get();
     }
 
-    private double wave() {
+    private double waveSpeed() {
         return far != null ? far.params().m_128459_("Wave") : w().extinctionWaveSpeed.get();
     }
 
@@ -209,7 +209,7 @@ public class ExtinctionAsteroidDisaster extends WorldScaleDisaster implements Sk
 
         ImpactShape shape = plannedShape();
         DeformationField field = new DeformationField(UUID.randomUUID(), DeformationField.Kind.CRATER,
-                FieldMaterials.EXTINCTION, shape, level.m_46467_(), (float) wave(), id);
+                FieldMaterials.EXTINCTION, shape, level.m_46467_(), (float) waveSpeed(), id);
 
         // Keep the spent sigil as the crater's monument.
         field.monument = NbtUtils.m_129202_(spentSigil());
@@ -236,12 +236,12 @@ public class ExtinctionAsteroidDisaster extends WorldScaleDisaster implements Sk
         double since = ExtinctionTimeline.secondsSinceImpact(far, now);
         Vec3 ground = ExtinctionTimeline.impactPoint(far);
         double crater = craterRadius();
-        double front = since * wave();
+        double front = since * waveSpeed();
         double blast = blastRadius();
 
         // Everything living inside the crater is vaporized as the wave front
         // passes over it, once each.
-        if (front <= crater * 1.05 + wave() && w().extinctionKillsPlayers.get()) {
+        if (front <= crater * 1.05 + waveSpeed() && w().extinctionKillsPlayers.get()) {
             AABB box = new AABB(ground.f_82479_ - Math.min(front, crater), level.m_141937_(),
                     ground.f_82481_ - Math.min(front, crater), ground.f_82479_ + Math.min(front, crater),
                     level.m_151558_(), ground.f_82481_ + Math.min(front, crater));

@@ -378,7 +378,7 @@ public class SevenTrumpetsDisaster extends Disaster {
                 target, 0.22F, 200);
     }
 
-    private void launchBody(BodyFactory f, Vec3 target, float desc, double height) {
+    private void launchBody(BodyFactory f, Vec3 target, float descentFraction, double height) {
         // The body comes in on a slant from a random direction.
         double el = Math.toRadians(32 + random.m_188500_() * 12);
         double az = random.m_188500_() * Math.PI * 2;
@@ -387,7 +387,7 @@ public class SevenTrumpetsDisaster extends Disaster {
         double h = Math.max(30, Math.min(height, level.m_151558_() - 12 - target.f_82480_));
         double slant = h / Math.sin(el);
         Vec3 spawn = target.m_82546_(dir.m_82490_(slant));
-        int descent = Math.max(40, Math.round(stageLength() * desc));
+        int descent = Math.max(40, Math.round(stageLength() * descentFraction));
         SkyBodyEntity e = f.create(spawn, target, descent);
         e.setOwner(id);
         level.m_7967_(e);
@@ -537,8 +537,8 @@ public class SevenTrumpetsDisaster extends Disaster {
         // Periodically spawn a monster near each player that has fewer than eight around.
         if (age % Math.max(20, Math.round(300 * durationScale)) != 0) return;
         for (ServerPlayer p : playersWithin(radius())) {
-            int dark = level.m_45976_(Monster.class, p.m_20191_().m_82400_(32)).size();
-            if (dark >= 8) continue;
+            int nearbyMonsters = level.m_45976_(Monster.class, p.m_20191_().m_82400_(32)).size();
+            if (nearbyMonsters >= 8) continue;
             for (int tries = 0; tries < 6; tries++) {
                 double a = random.m_188500_() * Math.PI * 2;
                 double d = 16 + random.m_188500_() * 22;
@@ -923,9 +923,9 @@ public class SevenTrumpetsDisaster extends Disaster {
         }
     }
 
-    private Disaster loadChild(CompoundTag tag, String key, DisasterType ct) {
+    private Disaster loadChild(CompoundTag tag, String key, DisasterType childType) {
         if (!tag.m_128441_(key)) return null;
-        Disaster d = ct.create(3);
+        Disaster d = childType.create(3);
         d.load(level, tag.m_128469_(key));
         return d;
     }

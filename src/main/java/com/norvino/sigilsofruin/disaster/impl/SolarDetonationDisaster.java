@@ -111,15 +111,15 @@ public class SolarDetonationDisaster extends WorldSigilDisaster {
     }
 
     @Override
-    protected void tickPhase(int phase, double t, double pt, long now) {
+    protected void tickPhase(int phase, double seconds, double progress, long now) {
         if (far == null) {
             return;
         }
         float glare = switch (phase) {
-            case BRIGHTENING -> (float) (0.15 * pt);
-            case SWELLING -> (float) (0.15 + 0.85 * pt);
+            case BRIGHTENING -> (float) (0.15 * progress);
+            case SWELLING -> (float) (0.15 + 0.85 * progress);
             case DETONATION -> 1f;
-            default -> (float) (0.6 * (1.0 - pt));
+            default -> (float) (0.6 * (1.0 - progress));
         };
         if (phase == SWELLING || phase == DETONATION) {
             if (age % 20 == 0) {
@@ -132,18 +132,18 @@ public class SolarDetonationDisaster extends WorldSigilDisaster {
         }
         if (phase == BRIGHTENING && age % 40 == 0) {
             for (ServerPlayer sp : playersNear(radius() * 2)) {
-                sp.m_6330_(ModSounds.SOLAR_TONE.get(), SoundSource.AMBIENT, 0.6f, 0.8f + 0.6f * (float) pt);
+                sp.m_6330_(ModSounds.SOLAR_TONE.get(), SoundSource.AMBIENT, 0.6f, 0.8f + 0.6f * (float) progress);
             }
         }
         if (phase == SWELLING && age % 60 == 0) {
             for (ServerPlayer sp : playersNear(radius() * 2)) {
-                sp.m_6330_(ModSounds.SOLAR_SWELL.get(), SoundSource.AMBIENT, 1.2f, 0.6f + 0.8f * (float) pt);
+                sp.m_6330_(ModSounds.SOLAR_SWELL.get(), SoundSource.AMBIENT, 1.2f, 0.6f + 0.8f * (float) progress);
             }
         }
         if (!nova && now >= SolarTimeline.novaTime(far)) {
             nova(now);
         }
-        if (phase == COOLDOWN && !awarded && pt > 0.2) {
+        if (phase == COOLDOWN && !awarded && progress > 0.2) {
             awarded = true;
             for (ServerPlayer sp : level.m_6907_()) {
                 if (atNova.contains(sp.m_20148_()) && sp.m_6084_()) {
@@ -281,14 +281,14 @@ public class SolarDetonationDisaster extends WorldSigilDisaster {
         if (last == Long.MIN_VALUE || last == lastWave) {
             return;
         }
-        double sg = (now - last) / 20.0;
+        double secondsSince = (now - last) / 20.0;
         double span = radius() * 2.0f;
-        double d = -radius() + sg * 90.0; //front position along the ejection's direction (~90 blocks/s)
+        double d = -radius() + secondsSince * 90.0; //front position along the ejection's direction (~90 blocks/s)
         if (d > radius()) {
             lastWave = last;
             return; //crossed out the far side: gone
         }
-        if (sg < 0.06) { //roar as the wave starts
+        if (secondsSince < 0.06) { //roar as the wave starts
             ModNetwork.delayedSound(level, Vec3.m_82512_(origin), ModSounds.PLASMA_ROAR.get(), 10.0f, 0.5f, span * 2.0);
         }
         Vec3 dir = SolarTimeline.direction(far);

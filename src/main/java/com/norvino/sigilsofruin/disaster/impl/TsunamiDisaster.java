@@ -100,11 +100,11 @@ public class TsunamiDisaster extends Disaster {
         return new float[] { 0.15f, 0.45f, 0.40f };
     }
 
-    private double fx() {
+    private double dirX() {
         return -Math.sin(heading);
     }
 
-    private double fz() {
+    private double dirZ() {
         return Math.cos(heading);
     }
 
@@ -155,14 +155,14 @@ public class TsunamiDisaster extends Disaster {
     }
 
     private Vec3 spawnLine() {
-        return new Vec3(origin.m_123341_() + 0.5 - fx() * startDist, frontY,
-                origin.m_123343_() + 0.5 - fz() * startDist);
+        return new Vec3(origin.m_123341_() + 0.5 - dirX() * startDist, frontY,
+                origin.m_123343_() + 0.5 - dirZ() * startDist);
     }
 
     private Vec3 frontCenter() {
         double d = travel - startDist;
-        return new Vec3(origin.m_123341_() + 0.5 + fx() * d, frontY,
-                origin.m_123343_() + 0.5 + fz() * d);
+        return new Vec3(origin.m_123341_() + 0.5 + dirX() * d, frontY,
+                origin.m_123343_() + 0.5 + dirZ() * d);
     }
 
     // --- Phases ---
@@ -206,8 +206,8 @@ public class TsunamiDisaster extends Disaster {
         for (int i = 0; i < 24 && drained.size() < 4000; i++) {
             double t = from + random.m_188500_() * (to - from);
             double lateral = (random.m_188500_() - 0.5) * waveWidth;
-            int x = Mth.m_14107_(origin.m_123341_() + 0.5 - fx() * t + fz() * lateral);
-            int z = Mth.m_14107_(origin.m_123343_() + 0.5 - fz() * t - fx() * lateral);
+            int x = Mth.m_14107_(origin.m_123341_() + 0.5 - dirX() * t + dirZ() * lateral);
+            int z = Mth.m_14107_(origin.m_123343_() + 0.5 - dirZ() * t - dirX() * lateral);
             int y = DisasterUtil.surfaceY(level, x, z, Heightmap.Types.MOTION_BLOCKING);
             if (y == Integer.MIN_VALUE) {
                 continue;
@@ -283,7 +283,7 @@ public class TsunamiDisaster extends Disaster {
         }
         if (moving && age % 10 == 0) {
             ModNetwork.fx(level, FxPacket.Kind.WAVE_SPLASH, frontCenter().m_82520_(0, 1, 0),
-                    new Vec3(fx(), 0, fz()), waveWidth, waveHeight, 160.0);
+                    new Vec3(dirX(), 0, dirZ()), waveWidth, waveHeight, 160.0);
         }
     }
 
@@ -300,8 +300,8 @@ public class TsunamiDisaster extends Disaster {
         for (int w = -half; w <= half; w++) {
             // Slightly curved so the front reads as a wave, not a bulldozer line.
             double bend = (double) w / half * ((double) w / half) * waveWidth * 0.12;
-            int x = Mth.m_14107_(origin.m_123341_() + 0.5 + fx() * (d - bend) + fz() * w);
-            int z = Mth.m_14107_(origin.m_123343_() + 0.5 + fz() * (d - bend) - fx() * w);
+            int x = Mth.m_14107_(origin.m_123341_() + 0.5 + dirX() * (d - bend) + dirZ() * w);
+            int z = Mth.m_14107_(origin.m_123343_() + 0.5 + dirZ() * (d - bend) - dirX() * w);
             int ground = DisasterUtil.groundY(level, x, z, Mth.m_14107_(frontY));
             if (ground == Integer.MIN_VALUE) {
                 continue;
@@ -344,27 +344,27 @@ public class TsunamiDisaster extends Disaster {
     private void pushEntities(boolean moving) {
         Vec3 c = frontCenter();
         AABB box = new AABB(c, c).m_82377_(waveWidth / 2.0f + 4, waveHeight + 4, waveWidth / 2.0f + 4)
-                .m_82363_(-fx() * 40.0, 0, -fz() * 40.0);
+                .m_82363_(-dirX() * 40.0, 0, -dirZ() * 40.0);
         for (Entity e : level.m_6249_(null, box,
                 en -> !(en instanceof TsunamiWaveEntity) && DisasterUtil.affectable(en))) {
             if (DisasterUtil.inStormCellar(e)) {
                 continue;
             }
             Vec3 rel = e.m_20182_().m_82546_(c);
-            double ahead = rel.f_82479_ * fx() + rel.f_82481_ * fz();
-            double lateral = Math.abs(rel.f_82479_ * fz() - rel.f_82481_ * fx());
+            double ahead = rel.f_82479_ * dirX() + rel.f_82481_ * dirZ();
+            double lateral = Math.abs(rel.f_82479_ * dirZ() - rel.f_82481_ * dirX());
             if (lateral > waveWidth / 2.0f + 2) {
                 continue;
             }
             if (!moving || ahead <= -4.0 || ahead >= 2.5 || rel.f_82480_ >= waveHeight) {
                 // Behind the front: a gentle drift for entities in the water.
                 if (ahead <= -4.0 && e.m_20069_()) {
-                    e.m_20256_(e.m_20184_().m_82520_(fx() * 0.04, 0.01, fz() * 0.04));
+                    e.m_20256_(e.m_20184_().m_82520_(dirX() * 0.04, 0.01, dirZ() * 0.04));
                     e.f_19864_ = true;
                 }
                 continue;
             }
-            e.m_20256_(e.m_20184_().m_82490_(0.4).m_82520_(fx() * 0.9, 0.35, fz() * 0.9));
+            e.m_20256_(e.m_20184_().m_82490_(0.4).m_82520_(dirX() * 0.9, 0.35, dirZ() * 0.9));
             e.f_19864_ = true;
             if (e instanceof LivingEntity living && age % 10 == 0) {
                 living.m_6469_(ModDamageTypes.source(level, ModDamageTypes.TSUNAMI),

@@ -378,9 +378,9 @@ public class WedgeTornadoDisaster extends TornadoDisaster {
             double sz = z + Math.sin(s.angle) * s.dist;
             int gy = DisasterUtil.groundY(level, Mth.m_14107_(sx), Mth.m_14107_(sz), Mth.m_14107_(y));
             t.m_6027_(sx, gy == Integer.MIN_VALUE ? y : gy + 1, sz);
-            float life = s.age < 60 ? s.age / 60f
+            float fade = s.age < 60 ? s.age / 60f
                     : s.age > s.life - 60 ? Math.max(0f, (s.life - s.age) / 60f) : 1f;
-            t.setStrength(life);
+            t.setStrength(fade);
             if (s.age > s.life) t.m_146870_();
         }
         outer.removeIf(s -> s.age > s.life);
