@@ -83,8 +83,7 @@ public final class DisasterManager extends SavedData {
     public StartResult canStart(DisasterType type) { return canStart(type, 2); }
 
     public StartResult canStart(DisasterType type, int intensity) {
-        var ft = SorConfig.COMMON.of(type);
-        if (!ft.enabled.get() || intensity > type.maxSelectableIntensity()) return StartResult.DISABLED;
+        if (!SorConfig.COMMON.of(type).enabled.get() || intensity > type.maxSelectableIntensity()) return StartResult.DISABLED;
         if (!MegaEvents.dimensionAllowed(level, type, intensity)) return StartResult.WRONG_DIMENSION;
         if ((type == DisasterType.SEVEN_TRUMPETS || type == DisasterType.TITANS || type.isWorldSigil())
                 && active.stream().anyMatch(d -> d.type() == type)) {
@@ -247,8 +246,7 @@ public final class DisasterManager extends SavedData {
             throttle = Math.min(1f, throttle * 2f);
             lastThrottleChange = now;
         }
-        int base = SorConfig.COMMON.maxBlockChangesPerTick.get();
-        int budget = base;
+        int budget = SorConfig.COMMON.maxBlockChangesPerTick.get();
         for (Disaster d : active) {
             if (d.type() == DisasterType.TITANS) budget = Math.max(budget, SorConfig.COMMON.titanBlockBudgetPerTick.get());
             else if (d instanceof WorldSigilDisaster) budget = Math.max(budget, SorConfig.COMMON.world.worldScaleBlockBudgetPerTick.get());

@@ -67,8 +67,8 @@ public abstract class WorldSigilDisaster extends WorldScaleDisaster implements S
     @Override
     public float intensityScale() {
         return switch (intensity) {
-            case 1 -> ((Double) cfg().intensityIMultiplier.get()).floatValue();
-            case 3 -> ((Double) cfg().intensityIIIMultiplier.get()).floatValue();
+            case 1 -> cfg().intensityIMultiplier.get().floatValue();
+            case 3 -> cfg().intensityIIIMultiplier.get().floatValue();
             default -> 1f;
         };
     }
@@ -77,11 +77,11 @@ public abstract class WorldSigilDisaster extends WorldScaleDisaster implements S
 
     @Override
     public float radius() {
-        return (float) (((int) cfg().base.radius.get()) * intensityScale() * (double) cfg().radiusMultiplier.get() * scale);
+        return (float) (cfg().base.radius.get() * intensityScale() * cfg().radiusMultiplier.get() * scale);
     }
 
     private double computeTimeScale() {
-        return ((double) ((int) cfg().base.duration.get()) / type.defaultDuration) * (double) cfg().durationMultiplier.get() * durationScale;
+        return ((double) cfg().base.duration.get() / type.defaultDuration) * cfg().durationMultiplier.get() * durationScale;
     }
 
     // ---------------------------------------------------------------- timeline
@@ -165,7 +165,7 @@ public abstract class WorldSigilDisaster extends WorldScaleDisaster implements S
      * from it) and spawn it as a {@link TerrainChunkEntity}. Returns null when nothing was torn. */
     @Nullable
     protected TerrainChunkEntity tearLoose(BlockPos top, int size, Vec3 toward, TerrainChunkEntity.Mode mode) {
-        if (!((Boolean) SorConfig.COMMON.blockDestruction.get())) return null;
+        if (!SorConfig.COMMON.blockDestruction.get()) return null;
         if (!DisasterUtil.columnLoaded(level, top.m_123341_(), top.m_123343_()) || !TerrainChunkEntity.canSpawn(level)) {
             return null;
         }
@@ -197,7 +197,7 @@ public abstract class WorldSigilDisaster extends WorldScaleDisaster implements S
     protected static boolean breakable(BlockState s) {
         return !s.m_204336_(ModTags.Blocks.DISASTER_IMMUNE) && !s.m_60713_(Blocks.f_50752_)
                 && s.m_60734_().m_155943_() >= 0
-                && (!s.m_155947_() || (Boolean) SorConfig.COMMON.destroyContainers.get());
+                && (!s.m_155947_() || SorConfig.COMMON.destroyContainers.get());
     }
 
     /** Landed-chunk callback for concrete disasters. Default no-op. */

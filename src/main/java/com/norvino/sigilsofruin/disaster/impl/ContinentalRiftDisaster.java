@@ -73,7 +73,7 @@ public class ContinentalRiftDisaster extends WorldSigilDisaster {
     public double width() {
         // Intensity 3 and above widens the rift further.
         double k = intensity >= 3 ? 2.0 * (intensityScale() / 1.6f) : intensityScale();
-        return Math.min((int) SorConfig.COMMON.world.riftMaxWidth.get(),
+        return Math.min(SorConfig.COMMON.world.riftMaxWidth.get(),
                 40.0 * k * cfg().radiusMultiplier.get() * scale);
     }
 

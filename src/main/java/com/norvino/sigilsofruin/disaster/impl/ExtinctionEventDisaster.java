@@ -483,7 +483,7 @@ public class ExtinctionEventDisaster extends MeteorShowerDisaster {
     /** Debris entities hurled from the crater; past the entity cap the rest become particles. */
     private void launchEjecta(Body b, int n) {
         b.ejectaLeft -= n;
-        int cap = (int) SorConfig.COMMON.maxDebrisEntities.get();
+        int cap = SorConfig.COMMON.maxDebrisEntities.get();
         int room = Math.max(0, cap - DebrisEntity.count(level));
         int spawn = Math.min(n, room);
         BlockState[] kinds = {

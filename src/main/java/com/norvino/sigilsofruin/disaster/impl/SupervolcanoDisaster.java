@@ -169,8 +169,7 @@ public class SupervolcanoDisaster extends VolcanoDisaster {
             build();
             if (age % 5 == 0) liftEntitiesOutOfRock();
         }
-        int interval = 3;
-        if (age % interval == 0) launchBomb(random.m_188501_() < 0.4f ? 1 : 0, 1f);
+        if (age % 3 == 0) launchBomb(random.m_188501_() < 0.4f ? 1 : 0, 1f);
         if (--nextEruption <= 0) {
             eruptionPulse(1.6f);
             nextEruption = 60 + random.m_188503_(60);

@@ -550,9 +550,8 @@ public class TitansDisaster extends Disaster implements Skippable {
                     int floor = level.m_6924_(Heightmap.Types.OCEAN_FLOOR, x, z);
                     if (surface - floor >= 2
                             && level.m_6425_(new BlockPos(x, surface - 1, z)).m_205070_(FluidTags.f_13131_)) {
-                        double d = r;
-                        if (d < bestD) {
-                            bestD = d;
+                        if (r < bestD) {
+                            bestD = r;
                             best = new Vec3(x + 0.5, surface, z + 0.5);
                         }
                     }

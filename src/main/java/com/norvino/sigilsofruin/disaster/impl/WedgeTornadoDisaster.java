@@ -275,9 +275,8 @@ public class WedgeTornadoDisaster extends TornadoDisaster {
             BlockState s = level.m_8055_(pos);
             if (s.m_60795_() || !s.m_60819_().m_76178_() || s.m_155947_()) continue;
             if (queue.isProtected(s) || s.m_60713_(Blocks.f_50752_)) continue;
-            BlockState liftedState = s;
             queue.setIf(queueKey(), pos, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE,
-                    2, st -> st == liftedState, p -> spawnWedgeDebris(p, liftedState, funnel, cap));
+                    2, st -> st == s, p -> spawnWedgeDebris(p, s, funnel, cap));
         }
     }
 

@@ -249,9 +249,8 @@ public class WildfireDisaster extends Disaster {
                 result = ModBlocks.SCORCHED_EARTH.get().m_49966_();
             else result = Blocks.f_50016_.m_49966_();
         }
-        BlockState from = s;
         boolean becomesAir = result.m_60795_();
-        queue.setIf(queueKey(), q, result, BlockChangeQueue.Kind.DESTRUCTIVE, 2, st -> st == from,
+        queue.setIf(queueKey(), q, result, BlockChangeQueue.Kind.DESTRUCTIVE, 2, st -> st == s,
                 // Fuel burned away to air sometimes catches fire in its place.
                 becomesAir && random.m_188503_(3) == 0 ? p -> ignite(p, false) : null);
     }
