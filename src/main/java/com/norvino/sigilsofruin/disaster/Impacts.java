@@ -68,12 +68,12 @@ public final class Impacts {
                     final int bottom = surface - d;
                     for (int y = surface + 6; y > bottom; y--) {
                         p.m_122178_(x, y, z);
-                        queue.setIf(source, p, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        queue.setIf(source, p, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                             state -> !state.m_60795_(), null);
                     }
                     p.m_122178_(x, bottom, z);
                     final BlockState floor = t < 0.35f && random.m_188503_(3) == 0 ? magma : lining;
-                    queue.setIf(source, p, floor, BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                    queue.setIf(source, p, floor, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         state -> !state.m_60795_() && !state.m_204336_(BlockTags.f_13035_), null);
                     if (fire && random.m_188503_(7) == 0) placeFire(queue, source, p.m_7494_());
                     if (dx == 0 && dz == 0) bottomCenter = bottom;
@@ -84,7 +84,7 @@ public final class Impacts {
                     for (int y = surface + 1; y <= surface + h; y++) {
                         p.m_122178_(x, y, z);
                         final BlockState s = random.m_188503_(3) == 0 ? rubble : lining;
-                        queue.setIf(source, p, s, BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        queue.setIf(source, p, s, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                             DisasterUtil::isReplaceableForBuilding, null);
                     }
                     if (fire && h > 0 && random.m_188503_(10) == 0) {
@@ -111,7 +111,7 @@ public final class Impacts {
 
     /** Light a fire if the cell has room. */
     public static void placeFire(final BlockChangeQueue queue, final Object source, final BlockPos pos) {
-        queue.setIf(source, pos, Blocks.f_50083_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+        queue.setIf(source, pos, Blocks.f_50083_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
             s -> s.m_60795_() || (s.m_204336_(BlockTags.f_278411_) && s.m_60819_().m_76178_()), null);
     }
 
@@ -132,7 +132,7 @@ public final class Impacts {
             final BlockPos pos = new BlockPos(x, y, z);
             if (crust && i == 0) {
                 queue.setIf(source, pos.m_7495_(), ModBlocks.COOLING_LAVA_CRUST.get().m_49966_(),
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                     s -> !s.m_60795_() && s.m_60819_().m_76178_() && !s.m_155947_(), null);
             }
             if (BaseFireBlock.m_49255_(level, pos, Direction.UP)

@@ -137,7 +137,7 @@ public abstract class WorldScaleDisaster extends Disaster {
     @Override protected void loadExtra(CompoundTag tag) {
         far = tag.m_128441_("Far") ? FarEvent.load(tag.m_128469_("Far")) : null;
         fields.clear();
-        ListTag ids = tag.m_128437_("Fields", 11); // IntArray — how a UUID is saved
+        ListTag ids = tag.m_128437_("Fields", Tag.TAG_INT_ARRAY); // IntArray — how a UUID is saved
         for (Tag t : ids) fields.add(NbtUtils.m_129233_(t));
         loadWorldScale(tag);
     }

@@ -265,20 +265,20 @@ public class AnnihilationDisaster extends Disaster {
                 m.m_122178_(x, y, z);
                 if (!level.m_8055_(m).m_60795_())
                     queue.set(queueKey(), m, Blocks.f_50016_.m_49966_(),
-                            BlockChangeQueue.Kind.DESTRUCTIVE, 4114);
+                            BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET | BlockChangeQueue.FAST);
             }
             // lining: mostly trinitite near the center, more scorched stone toward the rim
             m.m_122178_(x, bottom, z);
             BlockState lining = t < 0.75f
                     ? (roll < 700 ? ModBlocks.TRINITITE.get() : ModBlocks.SCORCHED_STONE.get()).m_49966_()
                     : (roll < 450 ? ModBlocks.TRINITITE.get() : ModBlocks.SCORCHED_STONE.get()).m_49966_();
-            queue.setIf(queueKey(), m, lining, BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+            queue.setIf(queueKey(), m, lining, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                     s -> !s.m_60713_(Blocks.f_50752_), null);
             // scattered scorched stone below the lining, only into solid dry blocks
             if (roll % 3 == 0) {
                 m.m_122178_(x, bottom - 1, z);
                 queue.setIf(queueKey(), m, ModBlocks.SCORCHED_STONE.get().m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         s -> !s.m_60795_() && s.m_60819_().m_76178_(), null);
             }
         } else if (r < total) {
@@ -289,7 +289,7 @@ public class AnnihilationDisaster extends Disaster {
                 BlockState s = level.m_8055_(m);
                 if (!s.m_60795_() && s.m_60819_().m_76178_())
                     queue.set(queueKey(), m, Blocks.f_50016_.m_49966_(),
-                            BlockChangeQueue.Kind.DESTRUCTIVE, 4114);
+                            BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET | BlockChangeQueue.FAST);
             }
             boilWater(x, z, ground, roll);
             m.m_122178_(x, ground, z);
@@ -299,15 +299,15 @@ public class AnnihilationDisaster extends Disaster {
             if (soil) {
                 var into = r < total * 0.60f ? ModBlocks.IRRADIATED_EARTH.get() : ModBlocks.SCORCHED_EARTH.get();
                 queue.setIf(queueKey(), m, into.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE,
-                        18, s -> s == g, null);
+                        BlockChangeQueue.QUIET, s -> s == g, null);
             } else if (g.m_204336_(BlockTags.f_13061_) || g.m_204336_(Tags.Blocks.STONE)) {
                 queue.setIf(queueKey(), m, ModBlocks.SCORCHED_STONE.get().m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18, s -> s == g, null);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, s -> s == g, null);
             }
             if (roll < 110) { // scattered rubble
                 m.m_122178_(x, ground + 1, z);
                 queue.setIf(queueKey(), m, ModBlocks.RUBBLE.get().m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         DisasterUtil::isReplaceableForBuilding, null);
             }
         } else if (r < severe) {
@@ -385,7 +385,7 @@ public class AnnihilationDisaster extends Disaster {
             BlockState s = level.m_8055_(m);
             if (s.m_60819_().m_205070_(FluidTags.f_13131_)) {
                 queue().setIf(queueKey(), m, Blocks.f_50016_.m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         st -> st.m_60819_().m_205070_(FluidTags.f_13131_), null);
                 n++;
                 if (n == 1 && roll < 25)
@@ -410,11 +410,11 @@ public class AnnihilationDisaster extends Disaster {
             if (s.m_204336_(BlockTags.f_13106_)) {
                 if (y == ground + 1 + trunk) trunk++;
                 queue.setIf(queueKey(), m, Blocks.f_50016_.m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         st -> st.m_204336_(BlockTags.f_13106_), null);
             } else if (s.m_204336_(BlockTags.f_13035_) || s.m_204336_(BlockTags.f_278411_) || s.m_204336_(BlockTags.f_13041_)) {
                 queue.setIf(queueKey(), m, Blocks.f_50016_.m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st == s, null);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st == s, null);
             } else if (isGlass(s)) {
                 queue.destroy(queueKey(), m.m_7949_(), false, AnnihilationDisaster::isGlass);
             } else if (s.m_204336_(ModTags.Blocks.QUAKE_LOOSE)) {
@@ -437,14 +437,14 @@ public class AnnihilationDisaster extends Disaster {
             for (int i = 1; i <= Math.min(trunk, 7); i++) {
                 m.m_122178_(x + sx * i, ground + 1, z + sz * i);
                 queue.setIf(queueKey(), m, log, BlockChangeQueue.Kind.DESTRUCTIVE,
-                        18, DisasterUtil::isReplaceableForBuilding, null);
+                        BlockChangeQueue.QUIET, DisasterUtil::isReplaceableForBuilding, null);
             }
         }
         m.m_122178_(x, ground, z);
         BlockState g = level.m_8055_(m);
         if (g.m_60713_(Blocks.f_50440_) && roll < 650)
             queue.setIf(queueKey(), m, ModBlocks.SCORCHED_EARTH.get().m_49966_(),
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st == g, null);
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st == g, null);
         if (roll < 160)
             Impacts.placeFire(queue, queueKey(), new BlockPos(x, ground + 1, z));
     }
@@ -463,7 +463,7 @@ public class AnnihilationDisaster extends Disaster {
                 queue.destroy(queueKey(), m.m_7949_(), false, AnnihilationDisaster::isGlass);
             else if (s.m_204336_(BlockTags.f_13035_) && roll < 450f * (1f - edge))
                 queue.setIf(queueKey(), m, Blocks.f_50016_.m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         st -> st.m_204336_(BlockTags.f_13035_), null);
             else if (s.m_204336_(ModTags.Blocks.QUAKE_LOOSE))
                 queue.destroy(queueKey(), m.m_7949_(), true,
@@ -477,7 +477,7 @@ public class AnnihilationDisaster extends Disaster {
             Impacts.placeFire(queue, queueKey(), m.m_7494_());
         else if (roll < 120 && surface.m_60713_(Blocks.f_50440_))
             queue.setIf(queueKey(), m, ModBlocks.SCORCHED_EARTH.get().m_49966_(),
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                     st -> st.m_60713_(Blocks.f_50440_), null);
     }
 

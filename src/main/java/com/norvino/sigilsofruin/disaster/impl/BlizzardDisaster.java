@@ -101,25 +101,25 @@ public class BlizzardDisaster extends Disaster {
             if (below.m_60713_(Blocks.f_49990_) && level.m_6425_(pos.m_7495_()).m_76170_()) {
                 BlockState ice = random.m_188503_(6) == 0 ?
                         ModBlocks.BLACK_ICE.get().m_49966_() : Blocks.f_50126_.m_49966_();
-                queue.setIf(queueKey(), pos.m_7495_(), ice, BlockChangeQueue.Kind.HARMLESS, 2,
+                queue.setIf(queueKey(), pos.m_7495_(), ice, BlockChangeQueue.Kind.HARMLESS, BlockChangeQueue.SHAPES,
                         s -> s.m_60713_(Blocks.f_49990_), null);
             } else if (below.m_60713_(Blocks.f_49991_)) {
-                queue.setIf(queueKey(), pos.m_7495_(), Blocks.f_50080_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+                queue.setIf(queueKey(), pos.m_7495_(), Blocks.f_50080_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                         s -> s.m_60713_(Blocks.f_49991_), null);
             } else if (below.m_60713_(Blocks.f_50125_)) {
                 int layers = below.m_61143_(SnowLayerBlock.f_56581_);
                 if (layers < maxLayers())
                     queue.setIf(queueKey(), pos.m_7495_(), below.m_61124_(SnowLayerBlock.f_56581_, layers + 1),
-                            BlockChangeQueue.Kind.HARMLESS, 2, s -> s.m_60713_(Blocks.f_50125_), null);
+                            BlockChangeQueue.Kind.HARMLESS, BlockChangeQueue.SHAPES, s -> s.m_60713_(Blocks.f_50125_), null);
             } else if (below.m_60734_() instanceof CropBlock crop && random.m_188503_(3) == 0) {
-                queue.setIf(queueKey(), pos.m_7495_(), crop.m_52289_(0), BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+                queue.setIf(queueKey(), pos.m_7495_(), crop.m_52289_(0), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                         s -> s.m_60734_() instanceof CropBlock, null);
             } else {
                 BlockState snow = Blocks.f_50125_.m_49966_();
                 BlockState at = level.m_8055_(pos);
                 if ((at.m_60795_() || at.m_204336_(BlockTags.f_278411_) && at.m_60819_().m_76178_())
                         && snow.m_60710_(level, pos)) {
-                    queue.setIf(queueKey(), pos, snow, BlockChangeQueue.Kind.HARMLESS, 2,
+                    queue.setIf(queueKey(), pos, snow, BlockChangeQueue.Kind.HARMLESS, BlockChangeQueue.SHAPES,
                             s -> s.m_60795_() || s.m_204336_(BlockTags.f_278411_) && s.m_60819_().m_76178_(), null);
                 }
             }
@@ -183,7 +183,7 @@ public class BlizzardDisaster extends Disaster {
             BlockState s = level.m_8055_(pos);
             if (s.m_60713_(Blocks.f_50125_) && s.m_61143_(SnowLayerBlock.f_56581_) >= 4) {
                 queue.setIf(queueKey(), pos, ModBlocks.PACKED_FROST.get().m_49966_(),
-                        BlockChangeQueue.Kind.HARMLESS, 2, st -> st.m_60713_(Blocks.f_50125_), null);
+                        BlockChangeQueue.Kind.HARMLESS, BlockChangeQueue.SHAPES, st -> st.m_60713_(Blocks.f_50125_), null);
             }
         }
     }

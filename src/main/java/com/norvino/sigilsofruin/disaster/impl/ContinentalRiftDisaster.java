@@ -297,7 +297,7 @@ public class ContinentalRiftDisaster extends WorldSigilDisaster {
             int z = Mth.m_14107_(origin.m_123343_() + 0.5 + u * Math.sin(angle) + side * off * Math.cos(angle));
             if (!DisasterUtil.columnLoaded(level, x, z)) continue;
             BlockPos top = new BlockPos(x, level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z) - 1, z);
-            queue().setIf(id, top, ModBlocks.STEAM_VENT.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+            queue().setIf(id, top, ModBlocks.STEAM_VENT.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                     st -> !st.m_60795_() && st.m_60819_().m_76178_() && !st.m_155947_(), null);
         }
     }

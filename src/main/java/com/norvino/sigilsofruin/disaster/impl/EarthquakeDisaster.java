@@ -246,7 +246,7 @@ public class EarthquakeDisaster extends Disaster {
                     for (int y = top + 2; y > bottom; y--) {
                         m.m_122178_(x, y, z);
                         BlockState fill = (f.lava && y <= bottom + 2) ? Blocks.f_49991_.m_49966_() : Blocks.f_50016_.m_49966_();
-                        queue.setIf(queueKey(), m, fill, BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        queue.setIf(queueKey(), m, fill, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                                 s -> !s.m_60795_() && !s.m_60713_(Blocks.f_49991_) && !s.m_60713_(Blocks.f_49990_), null);
                     }
                 } else if (d <= half + 1.2) {
@@ -256,7 +256,7 @@ public class EarthquakeDisaster extends Disaster {
                         fallsThisTick++;
                         hurtNear(m, 2.5);
                     } else if (random.m_188501_() < 0.25F) {
-                        queue.setIf(queueKey(), m, ModBlocks.RUBBLE.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        queue.setIf(queueKey(), m, ModBlocks.RUBBLE.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                                 s -> s.m_204336_(BlockTags.f_144274_) || s.m_204336_(BlockTags.f_13061_) || s.m_204336_(Tags.Blocks.COBBLESTONE)
                                         || s.m_60713_(Blocks.f_49994_), null);
                     }
@@ -265,10 +265,10 @@ public class EarthquakeDisaster extends Disaster {
                         float roll = random.m_188501_();
                         if (f.ore && roll < 0.07F) {
                             BlockState ore = oreFor(y);
-                            queue.setIf(queueKey(), m, ore, BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                            queue.setIf(queueKey(), m, ore, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                                     s -> s.m_204336_(BlockTags.f_13061_), null);
                         } else if (roll < 0.30F) {
-                            queue.setIf(queueKey(), m, ModBlocks.CRACKED_STONE.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                            queue.setIf(queueKey(), m, ModBlocks.CRACKED_STONE.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                                     s -> s.m_60713_(Blocks.f_50069_) || s.m_60713_(Blocks.f_152550_) || s.m_60713_(Blocks.f_50334_)
                                             || s.m_60713_(Blocks.f_50228_) || s.m_60713_(Blocks.f_50122_) || s.m_60713_(Blocks.f_152496_), null);
                         }
@@ -385,11 +385,11 @@ public class EarthquakeDisaster extends Disaster {
         }
         for (int i = 0; i < h; i++) {
             BlockPos p = topPos.m_6630_(i);
-            queue.setIf(queueKey(), p, sub, BlockChangeQueue.Kind.DESTRUCTIVE, 18, s -> !s.m_155947_(), null);
+            queue.setIf(queueKey(), p, sub, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, s -> !s.m_155947_(), null);
         }
-        queue.setIf(queueKey(), topPos.m_6630_(h), surface, BlockChangeQueue.Kind.DESTRUCTIVE, 2, DisasterUtil::isReplaceableForBuilding, null);
+        queue.setIf(queueKey(), topPos.m_6630_(h), surface, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES, DisasterUtil::isReplaceableForBuilding, null);
         if (!plant.m_60795_() && plant.m_247087_() && plant.m_60819_().m_76178_()) {
-            queue.setIf(queueKey(), topPos.m_6630_(h + 1), plant, BlockChangeQueue.Kind.DESTRUCTIVE, 2, BlockBehaviour.BlockStateBase::m_60795_, null);
+            queue.setIf(queueKey(), topPos.m_6630_(h + 1), plant, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES, BlockBehaviour.BlockStateBase::m_60795_, null);
         }
     }
 
@@ -444,7 +444,7 @@ public class EarthquakeDisaster extends Disaster {
                 if (y != Integer.MIN_VALUE && random.m_188503_(3) == 0) {
                     y++;
                     queue.setIf(queueKey(), new BlockPos(x, y, z), ModBlocks.RUBBLE.get().m_49966_(),
-                            BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                            BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                             s -> s.m_60795_() || (s.m_247087_() && s.m_60819_().m_76178_()), null);
                 }
             }
@@ -454,7 +454,7 @@ public class EarthquakeDisaster extends Disaster {
             int y = DisasterUtil.groundY(level, col.m_123341_(), col.m_123343_(), origin.m_123342_());
             if (y != Integer.MIN_VALUE) {
                 BlockPos pos = new BlockPos(col.m_123341_(), y, col.m_123343_());
-                queue.setIf(queueKey(), pos, ModBlocks.CRACKED_STONE.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                queue.setIf(queueKey(), pos, ModBlocks.CRACKED_STONE.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         s -> s.m_60713_(Blocks.f_50069_) || s.m_60713_(Blocks.f_50652_) || s.m_60713_(Blocks.f_50334_) || s.m_60713_(Blocks.f_50222_), null);
             }
         }

@@ -351,7 +351,7 @@ public class ExtinctionEventDisaster extends MeteorShowerDisaster {
                 BlockState into = coreBlock(b, x, y, z); // the core may break the surface inside
                 queue.set(queueKey(), pos,
                         into == null ? Blocks.f_50016_.m_49966_() : into,
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 4114);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET | BlockChangeQueue.FAST);
             }
             // Floor: the meteor core, or else rock, impact glass or scorched stone.
             pos.m_122178_(x, bottom, z);
@@ -361,12 +361,12 @@ public class ExtinctionEventDisaster extends MeteorShowerDisaster {
                     : (roll < 72) ? ModBlocks.IMPACT_GLASS.get().m_49966_()
                             .m_61124_(ImpactGlassBlock.COOLING, true)
                     : ModBlocks.SCORCHED_STONE.get().m_49966_();
-            queue.setIf(queueKey(), pos, floor, BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+            queue.setIf(queueKey(), pos, floor, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                     existing -> !existing.m_60713_(Blocks.f_50752_), null);
             if (core == null && roll % 3 == 0) { // scorched stone reaches one block deeper in places
                 pos.m_122178_(x, bottom - 1, z);
                 queue.setIf(queueKey(), pos, ModBlocks.SCORCHED_STONE.get().m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         existing -> !existing.m_60795_() && existing.m_60819_().m_76178_(), null);
             }
             if (core == null && roll >= 92) // scattered fires on the floor
@@ -384,7 +384,7 @@ public class ExtinctionEventDisaster extends MeteorShowerDisaster {
                         : (roll < 75) ? ModBlocks.SCORCHED_STONE.get().m_49966_()
                         : ModBlocks.IMPACT_GLASS.get().m_49966_()
                                 .m_61124_(ImpactGlassBlock.COOLING, true);
-                queue.setIf(queueKey(), pos, state, BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                queue.setIf(queueKey(), pos, state, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         DisasterUtil::isReplaceableForBuilding, null);
             }
         } else if (roll < 35) {
@@ -395,7 +395,7 @@ public class ExtinctionEventDisaster extends MeteorShowerDisaster {
                 queue.setIf(queueKey(), pos, (roll < 15
                                 ? ModBlocks.RUBBLE.get() : ModBlocks.SCORCHED_EARTH.get())
                                 .m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st == top, null);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st == top, null);
             }
             if (roll < 4) Impacts.placeFire(queue, queueKey(), pos.m_7494_());
         }
@@ -446,11 +446,11 @@ public class ExtinctionEventDisaster extends MeteorShowerDisaster {
             if (state.m_204336_(BlockTags.f_13106_)) {
                 if (y == ground + 1 + trunk) trunk++;
                 if (roll < s) queue.setIf(queueKey(), pos, Blocks.f_50016_.m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         st -> st.m_204336_(BlockTags.f_13106_), null);
             } else if (state.m_204336_(BlockTags.f_13035_)) {
                 if (roll < s + 0.2f) queue.setIf(queueKey(), pos, Blocks.f_50016_.m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         st -> st.m_204336_(BlockTags.f_13035_), null);
             } else if (state.m_204336_(Tags.Blocks.GLASS) || state.m_204336_(Tags.Blocks.GLASS_PANES)) {
                 // Glass and panes are knocked out.
@@ -474,7 +474,7 @@ public class ExtinctionEventDisaster extends MeteorShowerDisaster {
                             alongX ? Direction.Axis.X : Direction.Axis.Z);
             for (int k = 1; k <= Math.min(trunk, 7); k++) {
                 pos.m_122178_(x + sx * k, ground + 1, z + sz * k);
-                queue.setIf(queueKey(), pos, log, BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                queue.setIf(queueKey(), pos, log, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         DisasterUtil::isReplaceableForBuilding, null);
             }
         }

@@ -148,13 +148,13 @@ public class GravityCollapseDisaster extends WorldSigilDisaster {
                 if (age % 5 == 0) {
                     bob(0.15); // dropped items go UP
                 }
-                warn(seconds, phaseEnds()[1] - phaseEnds()[0]);
+                warn(seconds, phaseEnds()[INVERSION] - phaseEnds()[FLICKER]);
             }
             case SUSPENSION -> {
                 invert();
                 // Everything loose hangs frozen mid-air; the countdown to the slam shows in the
                 // last seconds.
-                warn(seconds, phaseEnds()[2] - phaseEnds()[1]);
+                warn(seconds, phaseEnds()[SUSPENSION] - phaseEnds()[INVERSION]);
             }
             case SLAM -> {
                 // Late in the slam, award every living player who was in the zone.
@@ -430,7 +430,7 @@ public class GravityCollapseDisaster extends WorldSigilDisaster {
         slammed = tag.m_128471_("Slammed");
         awarded = tag.m_128471_("Awarded");
         inZone.clear();
-        for (Tag t : tag.m_128437_("InZone", 11)) {
+        for (Tag t : tag.m_128437_("InZone", Tag.TAG_INT_ARRAY)) {
             inZone.add(NbtUtils.m_129233_(t));
         }
     }

@@ -249,7 +249,7 @@ public class MoonfallDisaster extends WorldSigilDisaster {
                 }
                 if (best > inland) continue;
                 tide.put(m.m_121878_(), (byte) best);
-                queue().setIf(id, m.m_7949_(), Blocks.f_49990_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                queue().setIf(id, m.m_7949_(), Blocks.f_49990_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         BlockBehaviour.BlockStateBase::m_60795_, null);
             }
         }
@@ -260,7 +260,7 @@ public class MoonfallDisaster extends WorldSigilDisaster {
         if (tide.isEmpty()) return;
         for (long key : tide.keySet()) {
             queue().setIf(id, BlockPos.m_122022_(key), Blocks.f_50016_.m_49966_(),
-                    BlockChangeQueue.Kind.RESTORE, 18, s -> s.m_60713_(Blocks.f_49990_), null);
+                    BlockChangeQueue.Kind.RESTORE, BlockChangeQueue.QUIET, s -> s.m_60713_(Blocks.f_49990_), null);
         }
         tide.clear();
     }
@@ -386,7 +386,7 @@ public class MoonfallDisaster extends WorldSigilDisaster {
         tide.clear();
         for (int i = 0; i < keys.length; i++) tide.put(keys[i], i < dists.length ? dists[i] : 1);
         nearImpact.clear();
-        for (Tag t : tag.m_128437_("NearImpact", 11)) nearImpact.add(NbtUtils.m_129233_(t));
+        for (Tag t : tag.m_128437_("NearImpact", Tag.TAG_INT_ARRAY)) nearImpact.add(NbtUtils.m_129233_(t));
         if (impacted && far != null) {
             shock = new ShockFront(MoonfallTimeline.impactPoint(far), radius() * 4.0f);
             shock.skipTo((float) Math.max(0, (level.m_46467_() - SigilTimeline.phaseStart(far, 3)) / 20.0 * 120.0));

@@ -306,7 +306,7 @@ public class SevenTrumpetsDisaster extends Disaster {
 
         if (g.m_60713_(Blocks.f_50440_)) {
             q.set(queueKey(), m, ModBlocks.SCORCHED_EARTH.get().m_49966_(),
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16 | 4096);
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET | BlockChangeQueue.FAST);
         }
         m.m_122178_(x, ground + 1, z);
         BlockState above = level.m_8055_(m);
@@ -316,7 +316,7 @@ public class SevenTrumpetsDisaster extends Disaster {
             long hash = Mth.m_14130_(x, 5, z) ^ seed;
             BlockState cinder = Math.floorMod(hash, 6L) == 0
                     ? Blocks.f_50083_.m_49966_() : Blocks.f_50016_.m_49966_();
-            q.setIf(queueKey(), m, cinder, BlockChangeQueue.Kind.DESTRUCTIVE, 2, s -> s == above, null);
+            q.setIf(queueKey(), m, cinder, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES, s -> s == above, null);
         } else if (above.m_204336_(BlockTags.f_13106_) && Thirds.chosen(seed, x, z)) {
             // A third of the columns with a trunk burn their whole tree.
             burnTree(x, ground + 1, z);
@@ -338,11 +338,11 @@ public class SevenTrumpetsDisaster extends Disaster {
                         if (s.m_61138_(RotatedPillarBlock.f_55923_)) {
                             charred = charred.m_61124_(RotatedPillarBlock.f_55923_, s.m_61143_(RotatedPillarBlock.f_55923_));
                         }
-                        q.setIf(queueKey(), m, charred, BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16, st -> st == s, null);
+                        q.setIf(queueKey(), m, charred, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st == s, null);
                     } else if (s.m_204336_(BlockTags.f_13035_)) {
                         BlockState ash = Math.floorMod(Mth.m_14057_(m) ^ seed, 4L) == 0
                                 ? Blocks.f_50083_.m_49966_() : Blocks.f_50016_.m_49966_();
-                        q.setIf(queueKey(), m, ash, BlockChangeQueue.Kind.DESTRUCTIVE, 2, st -> st == s, null);
+                        q.setIf(queueKey(), m, ash, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES, st -> st == s, null);
                     }
                 }
             }
@@ -472,7 +472,7 @@ public class SevenTrumpetsDisaster extends Disaster {
             BlockState s = level.m_8055_(m);
             if (s.m_60713_(Blocks.f_49990_)) {
                 if (s.m_60819_().m_76170_()) {
-                    queue().setIf(queueKey(), m, into, BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+                    queue().setIf(queueKey(), m, into, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                             t -> t.m_60713_(Blocks.f_49990_) && t.m_60819_().m_76170_(), null);
                 }
             } else if (!s.m_60795_() || n != 0) break;
@@ -609,23 +609,23 @@ public class SevenTrumpetsDisaster extends Disaster {
             for (int y = top; y > floor; y--) {
                 m.m_122178_(x, y, z);
                 if (!level.m_8055_(m).m_60795_()) {
-                    q.set(queueKey(), m, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16 | 4096);
+                    q.set(queueKey(), m, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET | BlockChangeQueue.FAST);
                 }
             }
             m.m_122178_(x, floor, z);
-            q.setIf(queueKey(), m, Blocks.f_50134_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16,
+            q.setIf(queueKey(), m, Blocks.f_50134_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                     s -> !s.m_60713_(Blocks.f_50752_), null);
             // Fire on the floor.
             if (Math.floorMod(Mth.m_14130_(x, floor, z) ^ seed, 3L) != 0) {
                 q.setIf(queueKey(), m.m_7494_(), Blocks.f_50083_.m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 2, s -> true, null);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES, s -> true, null);
             }
         } else {
             // Outside the shaft, the wall is lined with abyssal stone.
             BlockState stone = ModBlocks.ABYSSAL_STONE.get().m_49966_();
             for (int y = top - 1; y >= floor; y--) {
                 m.m_122178_(x, y, z);
-                q.setIf(queueKey(), m, stone, BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16,
+                q.setIf(queueKey(), m, stone, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         s -> !s.m_60713_(Blocks.f_50752_), null);
             }
         }
@@ -668,7 +668,7 @@ public class SevenTrumpetsDisaster extends Disaster {
             chains.add(p);
             // Only placed into air or replaceable blocks without fluid.
             queue().setIf(queueKey(), p, ModBlocks.BOUND_CHAIN.get().m_49966_(),
-                    BlockChangeQueue.Kind.HARMLESS, 2,
+                    BlockChangeQueue.Kind.HARMLESS, BlockChangeQueue.SHAPES,
                     s -> s.m_60795_() || (s.m_247087_() && s.m_60819_().m_76178_()), null);
         }
         // Riders start coming out of the chains 110 ticks later.
@@ -915,7 +915,7 @@ public class SevenTrumpetsDisaster extends Disaster {
         storm = loadChild(tag, "Storm", DisasterType.SUPERCELL);
         quake = loadChild(tag, "Quake", DisasterType.EARTHQUAKE);
         mobs.clear();
-        for (Tag t : tag.m_128437_("Mobs", 11)) mobs.add(NbtUtils.m_129233_(t)); // 11: int arrays
+        for (Tag t : tag.m_128437_("Mobs", Tag.TAG_INT_ARRAY)) mobs.add(NbtUtils.m_129233_(t));
         witnessed.clear();
         CompoundTag w = tag.m_128469_("Witnessed");
         for (String k : w.m_128431_()) {

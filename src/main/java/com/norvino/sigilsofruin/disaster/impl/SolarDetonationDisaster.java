@@ -231,7 +231,7 @@ public class SolarDetonationDisaster extends WorldSigilDisaster {
                 BlockState s = level.m_8055_(top);
                 BlockState next = bake(s, top, glare);
                 if (next != null) {
-                    queue().setIf(id, top, next, BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st == s, null);
+                    queue().setIf(id, top, next, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st == s, null);
                 }
             }
         }
@@ -253,7 +253,7 @@ public class SolarDetonationDisaster extends WorldSigilDisaster {
             if (glare > 0.45f && r < glare * 0.3f) { //may set fire on top
                 BlockPos up = at.m_7494_();
                 if (level.m_8055_(up).m_60795_() && BaseFireBlock.m_49255_(level, up, Direction.UP)) {
-                    queue().setIf(id, up, BaseFireBlock.m_49245_(level, up), BlockChangeQueue.Kind.DESTRUCTIVE, 18, BlockBehaviour.BlockStateBase::m_60795_, null);
+                    queue().setIf(id, up, BaseFireBlock.m_49245_(level, up), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, BlockBehaviour.BlockStateBase::m_60795_, null);
                 }
             }
             return r < 0.3f ? Blocks.f_50016_.m_49966_() : null;
@@ -316,7 +316,7 @@ public class SolarDetonationDisaster extends WorldSigilDisaster {
                 }
                 BlockPos top = new BlockPos(x, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z), z);
                 if (level.m_8055_(top).m_60795_() && BaseFireBlock.m_49255_(level, top, Direction.UP)) {
-                    queue().setIf(id, top, BaseFireBlock.m_49245_(level, top), BlockChangeQueue.Kind.DESTRUCTIVE, 18, BlockBehaviour.BlockStateBase::m_60795_, null);
+                    queue().setIf(id, top, BaseFireBlock.m_49245_(level, top), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, BlockBehaviour.BlockStateBase::m_60795_, null);
                 }
             }
         }
@@ -418,7 +418,7 @@ public class SolarDetonationDisaster extends WorldSigilDisaster {
         awarded = tag.m_128471_("Awarded");
         lastWave = tag.m_128441_("LastWave") ? tag.m_128454_("LastWave") : Long.MIN_VALUE;
         atNova.clear();
-        for (Tag t : tag.m_128437_("AtNova", 11)) {
+        for (Tag t : tag.m_128437_("AtNova", Tag.TAG_INT_ARRAY)) {
             atNova.add(NbtUtils.m_129233_(t));
         }
     }

@@ -160,16 +160,16 @@ public class SupercellDisaster extends Disaster {
         BlockChangeQueue queue = queue();
         if (s.m_204336_(BlockTags.f_13029_)) {
             queue.setIf(queueKey(), struck, ModBlocks.FULGURITE.get().m_49966_(),
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st.m_204336_(BlockTags.f_13029_), null);
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st.m_204336_(BlockTags.f_13029_), null);
             // Sometimes the fulgurite reaches one block deeper.
             if (level.m_8055_(struck.m_7495_()).m_204336_(BlockTags.f_13029_) && random.m_188499_()) {
                 queue.setIf(queueKey(), struck.m_7495_(), ModBlocks.FULGURITE.get().m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st.m_204336_(BlockTags.f_13029_), null);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st.m_204336_(BlockTags.f_13029_), null);
             }
         } else if (s.m_204336_(BlockTags.f_13061_) || s.m_60713_(Blocks.f_50652_)
                 || s.m_60713_(Blocks.f_50222_)) {
             queue.setIf(queueKey(), struck, ModBlocks.SCORCHED_STONE.get().m_49966_(),
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st.m_204336_(BlockTags.f_13061_)
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st.m_204336_(BlockTags.f_13061_)
                             || st.m_60713_(Blocks.f_50652_) || st.m_60713_(Blocks.f_50222_), null);
         }
         ModNetwork.shake(level, Vec3.m_82512_(target), 0.2f, 40f, 8);

@@ -281,17 +281,17 @@ public class SupervolcanoDisaster extends VolcanoDisaster {
                 if (r > calderaR - 3 && y > top - 3) {
                     queue.fall(queueKey(), m.m_7949_(), st -> !st.m_60795_() && st.m_60819_().m_76178_());
                 } else {
-                    queue.set(queueKey(), m, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 4114);
+                    queue.set(queueKey(), m, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET | BlockChangeQueue.FAST);
                 }
             }
             m.m_122178_(x, floor, z);
             long h = Mth.m_14130_(x, floor, z) ^ seed;
             queue.setIf(queueKey(), m, Math.floorMod(h, 3) == 0 ? Blocks.f_50080_.m_49966_()
-                    : Blocks.f_50450_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16,
+                    : Blocks.f_50450_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                     st -> !st.m_60713_(Blocks.f_50752_), null);
             for (int y = floor + 1; y <= lakeLevel; y++) {
                 m.m_122178_(x, y, z);
-                queue.setIf(queueKey(), m, Blocks.f_49991_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+                queue.setIf(queueKey(), m, Blocks.f_49991_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                         st -> st.m_60795_() || st.m_247087_(), null);
             }
         }
@@ -393,21 +393,21 @@ public class SupervolcanoDisaster extends VolcanoDisaster {
             BlockState below = level.m_8055_(pos.m_7495_());
             if (below.m_204336_(BlockTags.f_13035_)) {
                 queue.setIf(queueKey(), pos.m_7495_(), random.m_188499_() ? Blocks.f_50083_.m_49966_()
-                        : Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+                        : Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                         s -> s.m_204336_(BlockTags.f_13035_), null);
             } else if (below.m_204336_(BlockTags.f_13106_)) {
                 queue.setIf(queueKey(), pos.m_7495_(), ModBlocks.CHARRED_LOG.get().m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16, s -> s.m_204336_(BlockTags.f_13106_), null);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, s -> s.m_204336_(BlockTags.f_13106_), null);
             } else {
                 if (below.m_60713_(Blocks.f_50440_)) queue.setIf(queueKey(), pos.m_7495_(), ModBlocks.SCORCHED_EARTH.get().m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16, s -> s.m_60713_(Blocks.f_50440_), null);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, s -> s.m_60713_(Blocks.f_50440_), null);
                 int layers = 3 + random.m_188503_(4);
                 BlockState ash = ModBlocks.ASH_LAYER.get().m_49966_().m_61124_(SnowLayerBlock.f_56581_, layers);
                 if (random.m_188503_(6) == 0 && Math.hypot(x - origin.m_123341_(), z - origin.m_123343_()) < coneRadius) {
                     queue.setIf(queueKey(), pos, ModBlocks.ASH_BLOCK.get().m_49966_(), BlockChangeQueue.Kind.HARMLESS,
-                            2, s -> s.m_60795_() || (s.m_247087_() && s.m_60819_().m_76178_()), null);
+                            BlockChangeQueue.SHAPES, s -> s.m_60795_() || (s.m_247087_() && s.m_60819_().m_76178_()), null);
                 } else if (ash.m_60710_(level, pos)) {
-                    queue.setIf(queueKey(), pos, ash, BlockChangeQueue.Kind.HARMLESS, 2,
+                    queue.setIf(queueKey(), pos, ash, BlockChangeQueue.Kind.HARMLESS, BlockChangeQueue.SHAPES,
                             s -> s.m_60795_() || s.m_60713_(ModBlocks.ASH_LAYER.get()) || (s.m_247087_() && s.m_60819_().m_76178_() && !s.m_60713_(Blocks.f_50083_)), null);
                 }
                 if (random.m_188503_(9) == 0) {
@@ -432,7 +432,7 @@ public class SupervolcanoDisaster extends VolcanoDisaster {
                     s.m_60713_(Blocks.f_50730_) || s.m_60713_(ModBlocks.PUMICE.get()) || s.m_60713_(ModBlocks.COOLING_LAVA_CRUST.get()) || s.m_60713_(Blocks.f_50450_)) {
                 BlockState into = random.m_188499_() ? ModBlocks.SULFUR_ORE.get().m_49966_()
                         : Blocks.f_50080_.m_49966_();
-                queue.setIf(queueKey(), pos, into, BlockChangeQueue.Kind.DESTRUCTIVE, 2 | 16, st -> st == s, null);
+                queue.setIf(queueKey(), pos, into, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st == s, null);
             }
         }
         for (Map.Entry<UUID, Integer> w : witnesses.entrySet()) {

@@ -345,7 +345,7 @@ public class TornadoDisaster extends Disaster
                     continue;
                 if (s.m_204336_(ModTags.Blocks.TORNADO_LIFTABLE)
                     || (ef5() && s.m_204336_(ModTags.Blocks.TORNADO_LIFTABLE_HEAVY)))
-                    queue.setIf(queueKey(), pos, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+                    queue.setIf(queueKey(), pos, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                         st -> st == s, p -> spawnDebris(p, s, funnel, cap));
                 break;
             }

@@ -219,7 +219,7 @@ public class TsunamiDisaster extends Disaster {
             }
             // Only take surface sources that have water beneath them.
             if (level.m_8055_(top.m_7495_()).m_60713_(Blocks.f_49990_)) {
-                queue.setIf(queueKey(), top, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                queue.setIf(queueKey(), top, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         s -> s.m_60713_(Blocks.f_49990_),
                         p -> drained.add(p.m_121878_()));
             }
@@ -315,7 +315,7 @@ public class TsunamiDisaster extends Disaster {
                 }
                 // Blocks in the block tag are cleared to air; other breakable blocks are destroyed.
                 if (s.m_60713_(Blocks.f_50083_) || s.m_204336_(BlockTags.f_13076_)) {
-                    queue.setIf(queueKey(), m, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                    queue.setIf(queueKey(), m, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                             st -> st.m_204336_(BlockTags.f_13076_),
                             null);
                 } else {
@@ -326,7 +326,7 @@ public class TsunamiDisaster extends Disaster {
             // Fill flood water up to the row's depth, recording every placed block.
             for (int y = ground + 1; y <= ground + depth; y++) {
                 m.m_122178_(x, y, z);
-                queue.setIf(queueKey(), m, Blocks.f_49990_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                queue.setIf(queueKey(), m, Blocks.f_49990_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         st -> DisasterUtil.isOpenForFluid(st)
                                 || st.m_204336_(ModTags.Blocks.WAVE_BREAKABLE)
                                 && st.m_60819_().m_76178_(),
@@ -480,7 +480,7 @@ public class TsunamiDisaster extends Disaster {
 
     /** Lower a placed water source to a level-2 flow, soaking the ground beneath it. */
     private void recede(BlockChangeQueue queue, BlockPos pos) {
-        queue.setIf(queueKey(), pos, RECEDING, BlockChangeQueue.Kind.RESTORE, 2,
+        queue.setIf(queueKey(), pos, RECEDING, BlockChangeQueue.Kind.RESTORE, BlockChangeQueue.SHAPES,
                 s -> s.m_60713_(Blocks.f_49990_) && s.m_60819_().m_76170_(),
                 p -> {
                     placed.remove(p.m_121878_());
@@ -493,7 +493,7 @@ public class TsunamiDisaster extends Disaster {
         BlockPos below = waterPos.m_7495_();
         if (level.m_8055_(below).m_60713_(Blocks.f_49992_) && random.m_188503_(3) != 0) {
             queue().setIf(queueKey(), below, ModBlocks.WET_SAND.get().m_49966_(),
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 18, s -> s.m_60713_(Blocks.f_49992_),
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, s -> s.m_60713_(Blocks.f_49992_),
                     null);
         }
     }
@@ -545,7 +545,7 @@ public class TsunamiDisaster extends Disaster {
             // Only into air.
             queue.setIf(queueKey(), BlockPos.m_122022_(key), Blocks.f_49990_.m_49966_(),
                     BlockChangeQueue.Kind.RESTORE,
-                    18, BlockBehaviour.BlockStateBase::m_60795_, null);
+                    BlockChangeQueue.QUIET, BlockBehaviour.BlockStateBase::m_60795_, null);
         }
         drained.clear();
     }

@@ -367,7 +367,7 @@ public class VolcanoDisaster extends Disaster {
             int z = origin.m_123343_() + i % size - coneRadius;
             p.m_122178_(x, buildY, z);
             queue.setIf(queueKey(), p, pickBlock(x, buildY, z, t), BlockChangeQueue.Kind.DESTRUCTIVE,
-                    18, DisasterUtil::isReplaceableForBuilding, null);
+                    BlockChangeQueue.QUIET, DisasterUtil::isReplaceableForBuilding, null);
             budget--;
         }
     }
@@ -409,7 +409,7 @@ public class VolcanoDisaster extends Disaster {
         // Mark each side vent on the surface.
         for (BlockPos vent : sideVents) {
             queue.setIf(queueKey(), vent, Blocks.f_50450_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE,
-                    18, s -> !s.m_155947_(), null);
+                    BlockChangeQueue.QUIET, s -> !s.m_155947_(), null);
         }
         for (ServerPlayer p : playersWithin(radius() * 2.5)) ModCriteria.DISASTER.trigger(p, "volcano_formed", type);
         ModNetwork.shake(level, fxPos(), 0.6f, radius() * 3f, 30);
@@ -427,7 +427,7 @@ public class VolcanoDisaster extends Disaster {
                     // Lava only replaces air, cooled crust, the old vent and ash, plus the crater
                     // floor blocks of a reawakened cone.
                     queue.setIf(queueKey(), pos, Blocks.f_49991_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE,
-                            2, s -> s.m_60795_() || s.m_60713_(ModBlocks.COOLING_LAVA_CRUST.get())
+                            BlockChangeQueue.SHAPES, s -> s.m_60795_() || s.m_60713_(ModBlocks.COOLING_LAVA_CRUST.get())
                                     || (s.m_60713_(Blocks.f_50450_) && reawakened)
                                     || s.m_60713_(ModBlocks.VOLCANIC_VENT.get())
                                     || s.m_60713_(ModBlocks.ASH_LAYER.get()),
@@ -505,7 +505,7 @@ public class VolcanoDisaster extends Disaster {
             y++;
             BlockPos pos = new BlockPos(x, y, z);
             queue.setIf(queueKey(), pos, Blocks.f_49991_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE,
-                    2, DisasterUtil::isOpenForFluid, this::trackLava);
+                    BlockChangeQueue.SHAPES, DisasterUtil::isOpenForFluid, this::trackLava);
             if (random.m_188503_(3) == 0) level.m_8767_(ParticleTypes.f_123756_, x + 0.5, y + 0.6, z + 0.5, 3, 0.3, 0.1, 0.3, 0);
         }
     }
@@ -525,7 +525,7 @@ public class VolcanoDisaster extends Disaster {
             boolean old = age - lavaAge.getInt(i) > LAVA_COOL_TICKS;
             if (everything ? random.m_188503_(4) == 0 : (old && !inCrater)) {
                 queue.setIf(queueKey(), pos, ModBlocks.COOLING_LAVA_CRUST.get().m_49966_(),
-                        BlockChangeQueue.Kind.RESTORE, 2, s -> s.m_60713_(Blocks.f_49991_), null);
+                        BlockChangeQueue.Kind.RESTORE, BlockChangeQueue.SHAPES, s -> s.m_60713_(Blocks.f_49991_), null);
                 lava.removeLong(i);
                 lavaAge.removeInt(i);
                 converted++;
@@ -556,12 +556,12 @@ public class VolcanoDisaster extends Disaster {
                 int layers = below.m_61143_(SnowLayerBlock.f_56581_);
                 if (layers < 3 + intensity) {
                     queue.setIf(queueKey(), pos.m_7495_(), below.m_61124_(SnowLayerBlock.f_56581_, layers + 1),
-                            BlockChangeQueue.Kind.HARMLESS, 2, s -> s.m_60713_(ModBlocks.ASH_LAYER.get()), null);
+                            BlockChangeQueue.Kind.HARMLESS, BlockChangeQueue.SHAPES, s -> s.m_60713_(ModBlocks.ASH_LAYER.get()), null);
                 }
             } else {
                 BlockState ash = ModBlocks.ASH_LAYER.get().m_49966_();
                 if (ash.m_60710_(level, pos)) {
-                    queue.setIf(queueKey(), pos, ash, BlockChangeQueue.Kind.HARMLESS, 2,
+                    queue.setIf(queueKey(), pos, ash, BlockChangeQueue.Kind.HARMLESS, BlockChangeQueue.SHAPES,
                             // Ash takes air, or replaceable blocks holding no fluid.
                             s -> s.m_60795_() || (s.m_247087_() && s.m_60819_().m_76178_() && !s.m_60713_(Blocks.f_50083_)),
                             null);
@@ -622,7 +622,7 @@ public class VolcanoDisaster extends Disaster {
         for (int i = 0; i < lava.size(); i++) {
             BlockPos pos = BlockPos.m_122022_(lava.getLong(i));
             queue.setIf(queueKey(), pos, ModBlocks.COOLING_LAVA_CRUST.get().m_49966_(),
-                    BlockChangeQueue.Kind.RESTORE, 2, s -> s.m_60713_(Blocks.f_49991_), null);
+                    BlockChangeQueue.Kind.RESTORE, BlockChangeQueue.SHAPES, s -> s.m_60713_(Blocks.f_49991_), null);
         }
         lava.clear();
         lavaAge.clear();

@@ -276,7 +276,7 @@ public class WedgeTornadoDisaster extends TornadoDisaster {
             if (s.m_60795_() || !s.m_60819_().m_76178_() || s.m_155947_()) continue;
             if (queue.isProtected(s) || s.m_60713_(Blocks.f_50752_)) continue;
             queue.setIf(queueKey(), pos, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE,
-                    2, st -> st == s, p -> spawnWedgeDebris(p, s, funnel, cap));
+                    BlockChangeQueue.SHAPES, st -> st == s, p -> spawnWedgeDebris(p, s, funnel, cap));
         }
     }
 
@@ -313,17 +313,17 @@ public class WedgeTornadoDisaster extends TornadoDisaster {
                     if (yy > ground + 3 && random.m_188503_(2) == 0) {
                         // Higher logs are sometimes removed outright; the rest are stripped.
                         queue.setIf(queueKey(), m, Blocks.f_50016_.m_49966_(),
-                                BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st.m_204336_(BlockTags.f_13106_), null);
+                                BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st.m_204336_(BlockTags.f_13106_), null);
                     } else {
                         BlockState debarked = AxeItem.getAxeStrippingState(s);
                         if (debarked != null) {
                             queue.setIf(queueKey(), m, debarked, BlockChangeQueue.Kind.DESTRUCTIVE,
-                                    18, st -> st == s, null);
+                                    BlockChangeQueue.QUIET, st -> st == s, null);
                         }
                     }
                 } else if (s.m_204336_(BlockTags.f_13035_)) {
                     queue.setIf(queueKey(), m, Blocks.f_50016_.m_49966_(),
-                            BlockChangeQueue.Kind.DESTRUCTIVE, 18, st -> st.m_204336_(BlockTags.f_13035_), null);
+                            BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET, st -> st.m_204336_(BlockTags.f_13035_), null);
                 }
             }
             // Dig away up to three layers of loose ground.
@@ -338,7 +338,7 @@ public class WedgeTornadoDisaster extends TornadoDisaster {
                 BlockState into = k < depth - 1 ? Blocks.f_50016_.m_49966_()
                         : random.m_188503_(3) == 0 ? ModBlocks.RUBBLE.get().m_49966_()
                         : Blocks.f_50493_.m_49966_();
-                queue.setIf(queueKey(), m, into, BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+                queue.setIf(queueKey(), m, into, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                         st -> st == s, null);
             }
         }
@@ -472,9 +472,9 @@ public class WedgeTornadoDisaster extends TornadoDisaster {
     protected void loadExtra(CompoundTag tag) {
         super.loadExtra(tag);
         vortices.clear();
-        for (Tag t : tag.m_128437_("Vortices", 11)) vortices.add(NbtUtils.m_129233_(t));
+        for (Tag t : tag.m_128437_("Vortices", Tag.TAG_INT_ARRAY)) vortices.add(NbtUtils.m_129233_(t));
         outer.clear();
-        ListTag o = tag.m_128437_("Outer", 10);
+        ListTag o = tag.m_128437_("Outer", Tag.TAG_COMPOUND);
         for (int i = 0; i < o.size(); i++) {
             CompoundTag t = o.m_128728_(i);
             Satellite s = new Satellite();

@@ -218,7 +218,7 @@ public class WildfireDisaster extends Disaster {
     private void ignite(BlockPos pos, boolean force) {
         long key = pos.m_121878_();
         if (ours.contains(key) && !force) return;
-        queue().setIf(queueKey(), pos, Blocks.f_50083_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+        queue().setIf(queueKey(), pos, Blocks.f_50083_.m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                 s -> s.m_60795_() || s.m_204336_(ModTags.Blocks.WILDFIRE_FUEL) && s.m_247087_() && s.m_60819_().m_76178_(),
                 p -> {
                     ours.add(p.m_121878_());
@@ -250,7 +250,7 @@ public class WildfireDisaster extends Disaster {
             else result = Blocks.f_50016_.m_49966_();
         }
         boolean becomesAir = result.m_60795_();
-        queue.setIf(queueKey(), q, result, BlockChangeQueue.Kind.DESTRUCTIVE, 2, st -> st == s,
+        queue.setIf(queueKey(), q, result, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES, st -> st == s,
                 // Fuel burned away to air sometimes catches fire in its place.
                 becomesAir && random.m_188503_(3) == 0 ? p -> ignite(p, false) : null);
     }
@@ -262,14 +262,14 @@ public class WildfireDisaster extends Disaster {
      */
     private void burnOut(BlockChangeQueue queue, BlockPos p, boolean stillBurning) {
         if (stillBurning) {
-            queue.setIf(queueKey(), p, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.RESTORE, 2,
+            queue.setIf(queueKey(), p, Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.RESTORE, BlockChangeQueue.SHAPES,
                     s -> s.m_204336_(BlockTags.f_13076_), null);
         }
         ours.remove(p.m_121878_());
         BlockPos below = p.m_7495_();
         BlockState ground = level.m_8055_(below);
         if (ground.m_60713_(Blocks.f_50440_) || ground.m_60713_(Blocks.f_50493_) || ground.m_60713_(Blocks.f_50599_) || ground.m_60713_(Blocks.f_50546_)) {
-            queue.setIf(queueKey(), below, ModBlocks.SCORCHED_EARTH.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, 2,
+            queue.setIf(queueKey(), below, ModBlocks.SCORCHED_EARTH.get().m_49966_(), BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES,
                     s -> s.m_60713_(Blocks.f_50440_) || s.m_60713_(Blocks.f_50493_) || s.m_60713_(Blocks.f_50599_) || s.m_60713_(Blocks.f_50546_), null);
         } else if (ground.m_204336_(BlockTags.f_13105_)) {
             burnBlock(queue, below, ground); // tree burns from the bottom up
@@ -312,7 +312,7 @@ public class WildfireDisaster extends Disaster {
         // Fuel charred by the fire is left charred.
         BlockChangeQueue queue = queue();
         for (long key : everLit) {
-            queue.setIf(queueKey(), BlockPos.m_122022_(key), Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.RESTORE, 2,
+            queue.setIf(queueKey(), BlockPos.m_122022_(key), Blocks.f_50016_.m_49966_(), BlockChangeQueue.Kind.RESTORE, BlockChangeQueue.SHAPES,
                     s -> s.m_204336_(BlockTags.f_13076_), null);
         }
         ours.clear();
