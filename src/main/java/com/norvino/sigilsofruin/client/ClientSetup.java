@@ -107,7 +107,7 @@ public final class ClientSetup {
 
     @SubscribeEvent
     public static void registerLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
-        ModLayers.ALL.forEach((loc, gltf) -> event.registerLayerDefinition(loc, () -> GeoLoader.load(gltf)));
+        ModLayers.ALL.forEach((loc, geoName) -> event.registerLayerDefinition(loc, () -> GeoLoader.load(geoName)));
     }
 
     @SubscribeEvent

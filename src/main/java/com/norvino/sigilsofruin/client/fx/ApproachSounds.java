@@ -29,7 +29,7 @@ public final class ApproachSounds {
     public static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null || mc.f_91074_ == null) { ROARS.clear(); return; }
-        Vec3 eye = mc.f_91074_.m_20182_();
+        Vec3 playerPos = mc.f_91074_.m_20182_();
         for (Entity e : mc.f_91073_.m_104735_()) {
             if (!(e instanceof SkyBodyEntity body) || body.landed()) continue;
             Roar r = ROARS.get(e.m_19879_());
@@ -42,7 +42,7 @@ public final class ApproachSounds {
             float left = body.descentTicks() - body.ageTicks(0);
             if (left < 100) {
                 float build = 1.0F - left / 100.0F;
-                double d = Math.max(0, 1.0 - body.target().m_82554_(eye) / (80 + body.size() * 10.0F));
+                double d = Math.max(0, 1.0 - body.target().m_82554_(playerPos) / (80 + body.size() * 10.0F));
                 float strength = build * (float) d * (body instanceof ColossalMeteorEntity ? 1.0F : 0.6F);
                 ScreenShake.push(strength * 0.9F);
             }

@@ -126,13 +126,13 @@ public final class CountdownOverlay {
     public static void render(ForgeGui gui, GuiGraphics g, float partial, int width, int height) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91066_.f_92062_) return;
-        float flashes = SorConfig.CLIENT.flashEffects.get().floatValue();
+        float flashScale = SorConfig.CLIENT.flashEffects.get().floatValue();
         if (flash > 0) {
             int total = style == 3
                     ? 30
                     : style == 1 ? 20 : 14;
             float flashAmount = Mth.m_14036_((flash - partial) / total, 0.0F, 1.0F);
-            int alpha = (int) (flashAmount * 150.0F * flashes);
+            int alpha = (int) (flashAmount * 150.0F * flashScale);
             if (alpha > 1) g.m_280509_(0, 0, width, height, (alpha << 24) | flashColor);
         }
         if (secondsLeft < 0) return;
@@ -146,7 +146,7 @@ public final class CountdownOverlay {
         };
         int edge = (int) (edgeAmount * 200.0F
                 * (style == 0 ? 1.0F
-                : Math.max(0.35F, flashes)));
+                : Math.max(0.35F, flashScale)));
         if (edge <= 2) return;
         int solid = color & 0xFFFFFF;
         if (style == 1 || style == 5) {

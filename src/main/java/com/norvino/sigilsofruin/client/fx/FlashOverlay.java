@@ -40,13 +40,13 @@ public final class FlashOverlay {
             double d = to.m_82553_();
             if (d > packet.radius()) return;
             // Brighter near the origin, with a long tail towards the edge of the radius.
-            float distance = (float) Math.pow(1.0 - d / packet.radius(), 0.6);
+            float nearness = (float) Math.pow(1.0 - d / packet.radius(), 0.6);
             float dot = d < 1.0
                     ? 1.0F
                     : (float) mc.f_91074_.m_20252_(1.0F).m_82526_(to.m_82490_(1.0 / d));
             float facing = dot > 0.0F ? 0.40F + 0.60F * dot : 0.22F + 0.18F * (1.0F + dot);
             float sight = visible(mc, eye, packet.origin(), d) ? 1.0F : 0.30F;
-            s *= distance * facing * sight;
+            s *= nearness * facing * sight;
         }
         if (packet.sky()) {
             SkyTint.flash(packet.color(),

@@ -55,7 +55,7 @@ public class SeismographRenderer implements BlockEntityRenderer<SeismographBlock
         // Model pass with the drum and needle posed for this frame.
         pose.m_85836_();
         pose.m_85841_(-1.0f, -1.0f, 1.0f);
-        root(model);
+        resetPose(model);
         drum.f_104203_ = Mth.m_14179_(partialTick, be.drumO, be.drum) * 0.017453292F * 3f;
         needle.f_104204_ = Mth.m_14179_(partialTick, be.needleO, be.needle) * 0.55f;
         model.m_7695_(pose, buffers.m_6299_(RenderType.m_110458_(TEXTURE)),
@@ -86,7 +86,7 @@ public class SeismographRenderer implements BlockEntityRenderer<SeismographBlock
     private static final float AMP_HALF_WIDTH = 0.15f;
     private static final float PAPER_Y = 0.5f;
 
-    private static void root(GeoModel<Entity> m) {
+    private static void resetPose(GeoModel<Entity> m) {
         m.m_142109_().m_171331_().forEach(ModelPart::m_233569_);
     }
 }

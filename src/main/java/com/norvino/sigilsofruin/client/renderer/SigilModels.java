@@ -282,9 +282,9 @@ public final class SigilModels {
     /** The Titans' core: two crystals orbiting each other and drawing together on each clash. */
     private void titansCore(PoseStack pose, MultiBufferSource buffers,
             float age, float bright, float progress) {
-        float period = 0.06F + progress * 0.3F;          // speeds up with progress
+        float angularSpeed = 0.06F + progress * 0.3F;          // speeds up with progress
         float orbit = (5.5F - progress * 3.5F) * (1F - 0.55F * clashPulse(age)); // tightens per clash
-        float ang = age * period;
+        float ang = age * angularSpeed;
         this.crystalAmber.m_233569_();
         this.crystalBlue.m_233569_();
         this.crystalAmber.f_104200_ = Mth.m_14089_(ang) * orbit;

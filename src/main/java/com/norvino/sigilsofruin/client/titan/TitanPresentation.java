@@ -64,7 +64,7 @@ public final class TitanPresentation {
 
     private static float vignette, desat, zoom;
     private static float duck;
-    private static float lastDuckRefresh;
+    private static float appliedDuck;
     private static int duckTimer;
 
     private static PostChain desaturate;
@@ -188,9 +188,9 @@ public final class TitanPresentation {
         } else {
             duck += (duckTarget - duck) * 0.06f;
         }
-        if (++duckTimer >= 4 && Math.abs(duck - lastDuckRefresh) > 0.01f) {
+        if (++duckTimer >= 4 && Math.abs(duck - appliedDuck) > 0.01f) {
             duckTimer = 0;
-            lastDuckRefresh = duck;
+            appliedDuck = duck;
             // Re-apply the ambient category volume so playing sounds pick up the new duck factor.
             Minecraft mc = Minecraft.m_91087_();
             mc.m_91106_().m_120358_(SoundSource.AMBIENT, mc.f_91066_.m_92147_(SoundSource.AMBIENT));

@@ -125,13 +125,13 @@ public class TitanRenderer extends EntityRenderer<TitanEntity> {
         if (!"death".equals(titan.anim())) {
             return 1.0F;
         }
-        float progress = Math.max(0.0F, time - titan.animStart()) / 20.0F;
+        float seconds = Math.max(0.0F, time - titan.animStart()) / 20.0F;
         if (this.kind == TitanKind.VOLTHYRAX) {
-            float base = Mth.m_14036_(1.0F - progress / 7.0F, 0.0F, 1.0F);
-            float sputter = ((titan.f_19797_ * 7 + (int) (progress * 13.0F)) % 9) < 3 ? 0.2F : 1.0F;
+            float base = Mth.m_14036_(1.0F - seconds / 7.0F, 0.0F, 1.0F);
+            float sputter = ((titan.f_19797_ * 7 + (int) (seconds * 13.0F)) % 9) < 3 ? 0.2F : 1.0F;
             return base * sputter;
         }
-        return Mth.m_14036_(1.0F - progress / 9.0F, 0.0F, 1.0F);
+        return Mth.m_14036_(1.0F - seconds / 9.0F, 0.0F, 1.0F);
     }
 
     @Override

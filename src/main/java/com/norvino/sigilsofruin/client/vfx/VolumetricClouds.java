@@ -131,10 +131,10 @@ public final class VolumetricClouds {
                     lr = Mth.m_14179_(litFade, 0.45f, 0.62f) * sun;
                     lgn = Mth.m_14179_(litFade, 0.40f, 0.40f) * sun;
                     lb = Mth.m_14179_(litFade, 0.36f, 0.28f) * sun;
-                    float s_ = capH * (0.85f + 0.35f * VfxDraw.hash(iy * 13 + seed, j)) * vis * grow;
+                    float puffSize = capH * (0.85f + 0.35f * VfxDraw.hash(iy * 13 + seed, j)) * vis * grow;
                     // underside glow plus the fading fireball heat
                     float core = litFade * under * 0.95f + hot * 0.5f;
-                    puff(px, py, pz, s_, smokeCell(iy + seed, j), VfxDraw.hash(iy, j * 3) * 6f,
+                    puff(px, py, pz, puffSize, smokeCell(iy + seed, j), VfxDraw.hash(iy, j * 3) * 6f,
                             lr, lgn, lb, 0.92f * life * vis, core * 1.0f, core * 0.48f + hot * 0.35f,
                             core * 0.16f + hot * 0.20f);
                 }
@@ -261,16 +261,16 @@ public final class VolumetricClouds {
         // -- umbrella: three stacked rings of rolls above the column, spreading and
         //    drifting downwind --
         if (top > 40f * s) {
-            float capUp = s * (40f + 85f * (float) (1f - Math.exp(-t / 90f)));
+            float capR = s * (40f + 85f * (float) (1f - Math.exp(-t / 90f)));
             double capY = gy + top;
-            double wind = 30f * s * VfxDraw.smooth(0f, 60f, t);
+            double capDrift = 30f * s * VfxDraw.smooth(0f, 60f, t);
             int nCap = n(30);
             for (int i = 0; i < nCap; i += step) {
                 for (int ring = 0; ring < 3; ring++) {           // three rolling domes, lower = wider
                     float ang = 6.2831855f * (i + ring * 0.5f) / nCap + t * 0.01f;
-                    float rr = capUp * (0.35f + 0.30f * ring + 0.10f * VfxDraw.hash(i, ring));
-                    puff(gx + Mth.m_14089_(ang) * rr + wx * wind, capY + 6f * s * (1.0 - ring * 0.35) + VfxDraw.hash(i, ring + 40) * 4f * s,
-                            gz + Mth.m_14031_(ang) * rr + wz * wind, 13f * s * grow, smokeCell(i, ring + seed), VfxDraw.hash(i, ring) * 6f,
+                    float rr = capR * (0.35f + 0.30f * ring + 0.10f * VfxDraw.hash(i, ring));
+                    puff(gx + Mth.m_14089_(ang) * rr + wx * capDrift, capY + 6f * s * (1.0 - ring * 0.35) + VfxDraw.hash(i, ring + 40) * 4f * s,
+                            gz + Mth.m_14031_(ang) * rr + wz * capDrift, 13f * s * grow, smokeCell(i, ring + seed), VfxDraw.hash(i, ring) * 6f,
                             0.33f, 0.30f, 0.28f, 0.90f * life * VfxDraw.smooth(40f * s, 70f * s, (float) top), 0f, 0f, 0f);
                 }
             }
@@ -305,12 +305,12 @@ public final class VolumetricClouds {
                         0.50f, 0.43f, 0.36f, 0.90f * life, litFade * (1f - fr), litFade * (1f - fr) * 0.45f, litFade * (1f - fr) * 0.12f);
             }
         }
-        float capUp = s * (28f + 30f * (float) (1f - Math.exp(-t / 25f)));
+        float capR = s * (28f + 30f * (float) (1f - Math.exp(-t / 25f)));
         int nCap = n(24);
         for (int i = 0; i < nCap; i += step) {
             for (int ring = 0; ring < 2; ring++) {
                 float ang = 6.2831855f * (i + ring * 0.5f) / nCap;
-                float rr = capUp * (0.45f + 0.5f * ring);
+                float rr = capR * (0.45f + 0.5f * ring);
                 puff(gx + Mth.m_14089_(ang) * rr, gy + top + 8f * s * (1.0 - ring * 0.5), gz + Mth.m_14031_(ang) * rr,
                         16f * s * grow, smokeCell(i, ring), VfxDraw.hash(i, ring + 3) * 6f,
                         0.55f, 0.48f, 0.42f, 0.85f * life * VfxDraw.smooth(0f, 3f, t), litFade * 0.5f, litFade * 0.25f, 0);
@@ -351,12 +351,12 @@ public final class VolumetricClouds {
         }
         // the cap: a compact near-black crown, only once the column has time to lift it
         if (top > 60.0) {
-            float capUp = s * (55f + 85f * (float) (1f - Math.exp(-t / 70f)));
+            float capR = s * (55f + 85f * (float) (1f - Math.exp(-t / 70f)));
             int nCap = n(28);
             for (int i = 0; i < nCap; i += step) {
                 for (int ring = 0; ring < 3; ring++) {
                     float ang = 6.2831855f * (i + ring * 0.4f) / nCap;
-                    float rr = capUp * (0.30f + 0.33f * ring);
+                    float rr = capR * (0.30f + 0.33f * ring);
                     puff(gx + Mth.m_14089_(ang) * rr, gy + top + 5f * s * (2 - ring), gz + Mth.m_14031_(ang) * rr,
                             15f * s * grow, smokeCell(i, ring + 9), VfxDraw.hash(i, ring) * 6f,
                             0.15f, 0.14f, 0.14f, 0.9f * life * VfxDraw.smooth(60f, 110f, (float) top), 0, 0, 0);
