@@ -43,7 +43,7 @@ final class MoonFx {
         Vec3 toCam = cam.m_82546_(pc).m_82541_();
         float red = MoonfallTimeline.redness(e, time);
         int stacks = Math.max(12,
-                Math.round(32f * ((SorConfig.CloudQuality) SorConfig.CLIENT.vfxQuality.get()).puffs));
+                Math.round(32f * SorConfig.CLIENT.vfxQuality.get().puffs));
         int slices = stacks * 2;
 
         float br = 0.86f + 0.12f * red;

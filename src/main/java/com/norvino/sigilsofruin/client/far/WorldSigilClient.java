@@ -102,11 +102,10 @@ public final class WorldSigilClient {
                 level.m_7106_(RANDOM.m_188499_() ? ModParticles.RIFT_DUST.get() : ModParticles.STEAM_JET.get(),
                     x, top + 0.2, z, 0, 0.12, 0);
             } else {
-                RandomSource r = RANDOM;
-                level.m_7106_(r.m_188503_(4) == 0 ? ModParticles.MAGMA_SPURT.get()
-                        : (r.m_188499_() ? ModParticles.STEAM_JET.get() : ModParticles.RIFT_DUST.get()),
-                    x, top + 0.5, z, (r.m_188500_() - 0.5) * 0.1, 0.2 + r.m_188500_() * 0.2,
-                    (r.m_188500_() - 0.5) * 0.1);
+                level.m_7106_(RANDOM.m_188503_(4) == 0 ? ModParticles.MAGMA_SPURT.get()
+                        : (RANDOM.m_188499_() ? ModParticles.STEAM_JET.get() : ModParticles.RIFT_DUST.get()),
+                    x, top + 0.5, z, (RANDOM.m_188500_() - 0.5) * 0.1, 0.2 + RANDOM.m_188500_() * 0.2,
+                    (RANDOM.m_188500_() - 0.5) * 0.1);
             }
         }
         if (phase >= 1 && RANDOM.m_188501_() < density) {

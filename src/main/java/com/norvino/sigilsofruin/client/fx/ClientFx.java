@@ -26,7 +26,7 @@ public final class ClientFx {
             case DECREASED -> 0.5F;
             case MINIMAL -> 0.2F;
         };
-        return option * ((Double) SorConfig.CLIENT.particleDensity.get()).floatValue();
+        return option * SorConfig.CLIENT.particleDensity.get().floatValue();
     }
 
     /** Scales a particle count by the general + SoR particle settings. */

@@ -86,7 +86,7 @@ public final class ScreenShake {
 
     /** Applies the current rumble to the camera (per-frame jitter at the event's partial tick). */
     public static void apply(ViewportEvent.ComputeCameraAngles event) {
-        float scale = ((Double) SorConfig.CLIENT.screenShakeIntensity.get()).floatValue();
+        float scale = SorConfig.CLIENT.screenShakeIntensity.get().floatValue();
         if (scale <= 0f) return;
         float partial = (float) event.getPartialTick();
         float amount = Mth.m_14179_(partial, rumbleO, rumble) * scale;

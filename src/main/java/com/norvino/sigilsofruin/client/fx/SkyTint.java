@@ -35,9 +35,9 @@ public final class SkyTint {
 
     /** Starts a full-sky flash of the given colour, scaled by the flash-effects setting. */
     public static void flash(int rgb, float s, int ticks) {
-        if (!(Boolean) SorConfig.CLIENT.skyTint.get()) return;
+        if (!SorConfig.CLIENT.skyTint.get()) return;
         flashColor = rgb;
-        flashStrength = s * ((Double) SorConfig.CLIENT.flashEffects.get()).floatValue();
+        flashStrength = s * SorConfig.CLIENT.flashEffects.get().floatValue();
         flashTicks = Math.max(1, ticks);
         flashAge = 0;
     }
@@ -74,7 +74,7 @@ public final class SkyTint {
         float targetStrength = 0f, targetFog = 0f;
         // Defaults = the current state, so with nothing nearby the colours hold while strength fades.
         float tr = r, tg = g, tb = b, tfr = fr, tfg = fg, tfb = fb;
-        if (mc.f_91074_ != null && (Boolean) SorConfig.CLIENT.skyTint.get()) {
+        if (mc.f_91074_ != null && SorConfig.CLIENT.skyTint.get()) {
             Vec3 p = mc.f_91074_.m_20182_();
             float total = 0f, sr = 0, sg = 0, sb = 0, sfr = 0, sfg = 0, sfb = 0;
             for (DisasterSyncPacket.Entry e : ClientDisasters.all()) {
@@ -95,7 +95,7 @@ public final class SkyTint {
 
         // Far events tint the world too: when their pull exceeds the nearby strength, their colours
         // are blended in by their share of the combined strength, and their fog density counts.
-        if (mc.f_91074_ != null && (Boolean) SorConfig.CLIENT.skyTint.get()) {
+        if (mc.f_91074_ != null && SorConfig.CLIENT.skyTint.get()) {
             float farS = FarEventsClient.skyStrength();
             if (farS > targetStrength) {
                 Vec3 sc = FarEventsClient.skyColor(), fc = FarEventsClient.fogColor();

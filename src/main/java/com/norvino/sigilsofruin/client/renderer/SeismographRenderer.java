@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -49,7 +48,7 @@ public class SeismographRenderer implements BlockEntityRenderer<SeismographBlock
         pose.m_85836_();
         pose.m_85837_(0.5, 0.0, 0.5);
         float yaw = be.m_58900_().m_61138_(SeismographBlock.FACING)
-                ? ((Direction) be.m_58900_().m_61143_(SeismographBlock.FACING)).m_122435_() : 0f;
+                ? be.m_58900_().m_61143_(SeismographBlock.FACING).m_122435_() : 0f;
         pose.m_252781_(Axis.f_252436_.m_252977_(-(yaw + 180f)));
 
         // Model pass with the drum and needle posed for this frame.
@@ -67,16 +66,13 @@ public class SeismographRenderer implements BlockEntityRenderer<SeismographBlock
         VertexConsumer lines = buffers.m_6299_(RenderType.m_110504_());
         Matrix4f mat = pose.m_85850_().m_252922_();
         Matrix3f nrm = pose.m_85850_().m_252943_();
-        float baseY = PAPER_Y;
-        float halfW = DRUM_RADIUS;
-        float span = PAPER_SPAN;
         for (int i = 0; i < be.trace.length - 1; i++) {
-            float v0 = i * span;
-            float v1 = (i + 1) * span;
+            float v0 = i * PAPER_SPAN;
+            float v1 = (i + 1) * PAPER_SPAN;
             float x0 = -be.trace[i] * AMP_HALF_WIDTH;
             float x1 = -be.trace[i + 1] * AMP_HALF_WIDTH;
-            lines.m_252986_(mat, x0, baseY + halfW * Mth.m_14089_(v0), -halfW * Mth.m_14031_(v0)).m_6122_(40, 24, 70, 255).m_252939_(nrm, 0, 1, 0).m_5752_();
-            lines.m_252986_(mat, x1, baseY + halfW * Mth.m_14089_(v1), -halfW * Mth.m_14031_(v1)).m_6122_(40, 24, 70, 255).m_252939_(nrm, 0, 1, 0).m_5752_();
+            lines.m_252986_(mat, x0, PAPER_Y + DRUM_RADIUS * Mth.m_14089_(v0), -DRUM_RADIUS * Mth.m_14031_(v0)).m_6122_(40, 24, 70, 255).m_252939_(nrm, 0, 1, 0).m_5752_();
+            lines.m_252986_(mat, x1, PAPER_Y + DRUM_RADIUS * Mth.m_14089_(v1), -DRUM_RADIUS * Mth.m_14031_(v1)).m_6122_(40, 24, 70, 255).m_252939_(nrm, 0, 1, 0).m_5752_();
         }
         pose.m_85849_();
     }

@@ -510,8 +510,7 @@ public final class TitanFx {
 				double len = Math.max(2, radius * 0.15) * (0.5 + RANDOM.m_188500_());
 				double x1 = x + Math.cos(angle2) * len, z1 = z + Math.sin(angle2) * len;
 				Vec3 end = new Vec3(x1, TitanFx.ground(x1, z1, pos.f_82480_) + 0.3, z1);
-				Bolt arc = new Bolt(start, end, 0.25f, 0x9AD4FF);
-				arcs.add(arc);
+				arcs.add(new Bolt(start, end, 0.25f, 0x9AD4FF));
 				level.m_7106_(ModParticles.STATIC_MOTE.get(), start.f_82479_, start.f_82480_, start.f_82481_, 0, 0.05, 0);
 			}
 			return super.tick(level) || !arcs.isEmpty();

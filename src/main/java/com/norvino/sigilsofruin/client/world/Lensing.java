@@ -13,7 +13,6 @@ import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.PostPass;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
@@ -162,7 +161,7 @@ public final class Lensing {
             return;
         }
         float h = hole.horizon();
-        int n = Math.round(4.0F * ((Double) SorConfig.CLIENT.particleDensity.get()).floatValue());
+        int n = Math.round(4.0F * SorConfig.CLIENT.particleDensity.get().floatValue());
         for (int i = 0; i < n; i++) {
             // Random point on a shell just outside the horizon.
             double a = RANDOM.m_188500_() * Math.PI * 2.0;
@@ -174,7 +173,7 @@ public final class Lensing {
             // Tangential swirl plus a slight pull toward the hole.
             double tx = -Math.sin(a);
             double tz = Math.cos(a);
-            mc.f_91073_.m_7106_((ParticleOptions) ModParticles.STRETCHED_STREAK.get(), x, y, z,
+            mc.f_91073_.m_7106_(ModParticles.STRETCHED_STREAK.get(), x, y, z,
                     tx * 0.4 - (x - hole.m_20185_()) * 0.01,
                     -(y - hole.m_20186_()) * 0.01,
                     tz * 0.4 - (z - hole.m_20189_()) * 0.01);
