@@ -121,7 +121,7 @@ public final class ClientSetup {
                 .withAlternate(MeteorEntity::isMoonFragment, "meteor/moon_fragment"));
         event.registerEntityRenderer(ModEntities.VOLCANIC_BOMB.get(), ctx -> new GlowingRockRenderer<VolcanicBombEntity>(
                 ctx, ModLayers.VOLCANIC_BOMB, SorAnimations.BOMB_TUMBLE, "volcanic_bomb/volcanic_bomb",
-                b -> b.kind() == 1 ? 0.9 : 0.55, 0.5f));
+                b -> b.kind() == VolcanicBombEntity.BOMB ? 0.9 : 0.55, 0.5f));
         event.registerEntityRenderer(ModEntities.HAILSTONE.get(), HailstoneRenderer::new);
         event.registerEntityRenderer(ModEntities.BALL_LIGHTNING.get(), BallLightningRenderer::new);
         event.registerEntityRenderer(ModEntities.DEBRIS.get(), DebrisRenderer::new);

@@ -58,11 +58,11 @@ public final class FarEventsClient {
     private FarEventsClient() {}
 
     public static void accept(FarEventPacket packet) {
-        if (packet.action() == 3) {
+        if (packet.action() == FarEventPacket.CLEAR) {
             clear();
             return;
         }
-        if (packet.action() == 2) {
+        if (packet.action() == FarEventPacket.END) {
             EVENTS.remove(packet.id());
             STATES.remove(packet.id());
             return;
@@ -161,7 +161,7 @@ public final class FarEventsClient {
                     float red = MoonfallTimeline.redness(e, now);
                     float dust = MoonfallTimeline.dust(e, now);
                     int phase = SigilTimeline.phase(e, now);
-                    if (phase < 3 && red * 0.75f > tStrength) {
+                    if (phase < MoonfallTimeline.IMPACT && red * 0.75f > tStrength) {
                         tStrength = red * 0.75f;
                         tr = 0.55f + 0.25f * red; tg = 0.16f + 0.10f * red; tb = 0.12f;
                         tfr = 0.45f; tfg = 0.14f; tfb = 0.10f;
@@ -170,14 +170,14 @@ public final class FarEventsClient {
                         tStrength = dust * 0.9f;
                         tr = 0.22f; tg = 0.19f; tb = 0.17f; tfr = 0.32f; tfg = 0.28f; tfb = 0.25f;
                     }
-                    tFog = Math.max(tFog, Math.max(dust * 0.6f, phase == 2 ? 0.20f : 0f));
+                    tFog = Math.max(tFog, Math.max(dust * 0.6f, phase == MoonfallTimeline.FINAL ? 0.20f : 0f));
                     tStars = Math.max(tStars, Math.max(dust,
                             (float) Math.min(1, MoonfallTimeline.degrees(e, now) / 90.0)));
                 } else if (e.type() == FarEventType.SOLAR) {
                     solar(e, st, now, level, player);
                     float glare = SolarTimeline.glare(e, now);
                     int phase = SigilTimeline.phase(e, now);
-                    boolean cool = phase == 3;
+                    boolean cool = phase == SolarTimeline.COOLDOWN;
                     if (glare * 0.8f > tStrength) {
                         tStrength = glare * 0.8f;
                         tr = 1.0f; tg = cool ? 0.45f : 0.92f; tb = cool ? 0.20f : 0.70f;
@@ -269,7 +269,7 @@ public final class FarEventsClient {
             DelayedSounds.accept(new DelayedSoundPacket(ModSounds.IMPACT_RUMBLE.get(),
                     impact, 20f, 0.4f, range));
         }
-        if (!st.shockFelt && since * 340.0 >= d) {
+        if (!st.shockFelt && since * DelayedSoundPacket.SPEED_OF_SOUND >= d) {
             st.shockFelt = true;
             float s = (float) Mth.m_14008_(1.3 - d / (crater * 8.0), 0.15, 1.0);
             ScreenShake.impulse(player.m_20182_(), calm ? s * 0.4f : s * 1.6f, 64f, 60);
@@ -300,31 +300,31 @@ public final class FarEventsClient {
     private static void moonfall(FarEvent e, State st, long now, ClientLevel level,
                                  LocalPlayer player) {
         int phase = SigilTimeline.phase(e, now);
-        if (phase > 4) return;
+        if (phase > MoonfallTimeline.DUST) return;
         Vec3 impact = MoonfallTimeline.impactPoint(e);
         double d = player.m_20182_().m_82554_(impact);
         double crater = e.params().m_128459_("Crater");
         boolean calm = SorConfig.CLIENT.reduceMotion.get();
         float density = SorConfig.CLIENT.particleDensity.get().floatValue();
 
-        if (phase < 3) {
+        if (phase < MoonfallTimeline.IMPACT) {
             double t = SigilTimeline.progress(e, phase, now);
             if (--st.droneTimer <= 0) {
-                st.droneTimer = phase == 2 ? 60 : 160;
+                st.droneTimer = phase == MoonfallTimeline.FINAL ? 60 : 160;
                 play(ModSounds.MOON_APPROACH.get(), 0.3f + 0.25f * phase,
                         0.45f + 0.1f * phase);
             }
-            if (phase >= 1 && --st.boomTimer <= 0) {
-                st.boomTimer = phase == 2 ? 25 : 70;
+            if (phase >= MoonfallTimeline.APPROACH && --st.boomTimer <= 0) {
+                st.boomTimer = phase == MoonfallTimeline.FINAL ? 25 : 70;
                 play(ModSounds.MOON_HEARTBEAT.get(), 0.5f + 0.3f * phase, 0.5f);
             }
-            float rumble = phase == 2 ? (float) (0.35 + 0.4 * t)
-                    : phase == 1 ? (float) (0.08 * t) : 0;
+            float rumble = phase == MoonfallTimeline.FINAL ? (float) (0.35 + 0.4 * t)
+                    : phase == MoonfallTimeline.APPROACH ? (float) (0.08 * t) : 0;
             if (!calm || rumble < 0.25f) {
                 ScreenShake.push(rumble);
             }
             // Moon debris and dust rising off the ground around the player.
-            if (phase == 2) {
+            if (phase == MoonfallTimeline.FINAL) {
                 int n = Math.round((float) (3 + 6 * t) * density);
                 for (int i = 0; i < n; i++) {
                     double x = player.m_20185_() + (RANDOM.m_188500_() - 0.5) * 30;
@@ -355,7 +355,7 @@ public final class FarEventsClient {
             DelayedSounds.accept(new DelayedSoundPacket(ModSounds.IMPACT_RUMBLE.get(),
                     impact, 20f, 0.35f, range));
         }
-        if (!st.shockFelt && since * 340.0 >= d) {
+        if (!st.shockFelt && since * DelayedSoundPacket.SPEED_OF_SOUND >= d) {
             st.shockFelt = true;
             float s = (float) Mth.m_14008_(1.3 - d / (crater * 10.0), 0.15, 1.0);
             ScreenShake.impulse(player.m_20182_(), calm ? s * 0.4f : s * 1.6f, 64f, 60);
@@ -376,7 +376,7 @@ public final class FarEventsClient {
     private static void solar(FarEvent e, State st, long now, ClientLevel level,
                               LocalPlayer player) {
         int phase = SigilTimeline.phase(e, now);
-        if (phase > 3) return;
+        if (phase > SolarTimeline.COOLDOWN) return;
         float density = SorConfig.CLIENT.particleDensity.get().floatValue();
         boolean calm = SorConfig.CLIENT.reduceMotion.get();
         double radius = e.params().m_128459_("Radius");
@@ -386,7 +386,7 @@ public final class FarEventsClient {
         float glare = SolarTimeline.glare(e, now);
 
         // Heat mirage in the scorched core and flying light-motes.
-        if ((phase == 1 || phase == 2) && inside && open) {
+        if ((phase == SolarTimeline.SWELLING || phase == SolarTimeline.DETONATION) && inside && open) {
             int n = Math.round(glare * 4f * density);
             for (int i = 0; i < n; i++) {
                 double x = player.m_20185_() + (RANDOM.m_188500_() - 0.5) * 24;
@@ -415,7 +415,7 @@ public final class FarEventsClient {
             play(ModSounds.NOVA_THUNDER.get(), inside ? 1.5f : 0.6f, 0.5f);
         }
         // Steady tremor in the run-up to the nova.
-        if (phase == 2 && now < nova && !calm) {
+        if (phase == SolarTimeline.DETONATION && now < nova && !calm) {
             ScreenShake.push(0.25f);
         }
     }
@@ -477,7 +477,7 @@ public final class FarEventsClient {
             }
         }
         // Reflected report a few seconds after the direct sound.
-        if (!st.reflected && since > d / 340.0 + 3.0) {
+        if (!st.reflected && since > d / DelayedSoundPacket.SPEED_OF_SOUND + 3.0) {
             st.reflected = true;
             DelayedSounds.accept(new DelayedSoundPacket(ModSounds.DOOMSDAY_REFLECTION.get(),
                     gz, 18f, 0.35f, 10_000_000f));

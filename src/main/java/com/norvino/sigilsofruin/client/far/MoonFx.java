@@ -32,8 +32,8 @@ final class MoonFx {
 
     static void draw(FarEvent e, double time, Vec3 cam, double far, Vector3f left, Vector3f up) {
         int phase = SigilTimeline.phase(e, time);
-        if (phase > 3) return;
-        if (phase == 3 && (time - MoonfallTimeline.impactTime(e)) / 20.0 > 12.0) return;
+        if (phase > MoonfallTimeline.IMPACT) return;
+        if (phase == MoonfallTimeline.IMPACT && (time - MoonfallTimeline.impactTime(e)) / 20.0 > 12.0) return;
         double rm = e.params().m_128459_("MoonRadius");
         Vec3 c = MoonfallTimeline.centre(e, time);
         double[] screen = new double[3];
@@ -63,7 +63,7 @@ final class MoonFx {
                     double nz = Math.sin(corner[0]) * Math.sin(corner[1]);
                     double lit = Math.max(0, nx * LIGHT.f_82479_ + ny * LIGHT.f_82480_ + nz * LIGHT.f_82481_);
                     double limb = 1.0 - Math.abs(nx * toCam.f_82479_ + ny * toCam.f_82480_ + nz * toCam.f_82481_);
-                    double heat = Math.pow(limb, 3) * red * (phase >= 2 ? 1.2 : 0.4);
+                    double heat = Math.pow(limb, 3) * red * (phase >= MoonfallTimeline.FINAL ? 1.2 : 0.4);
                     float shade = (float) (0.10 + 0.90 * lit);
                     VfxDraw.v(pc.f_82479_ + nx * r, pc.f_82480_ + ny * r, pc.f_82481_ + nz * r,
                             br * shade + (float) heat, bg * shade + (float) heat * 0.45f,

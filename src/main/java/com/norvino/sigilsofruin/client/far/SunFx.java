@@ -33,7 +33,7 @@ final class SunFx {
 
     static void draw(FarEvent e, double time, Vec3 cam, double far) {
         int phase = SigilTimeline.phase(e, time);
-        if (phase > 3) return;
+        if (phase > SolarTimeline.COOLDOWN) return;
         Vec3 dir = SolarTimeline.direction(e);
         double dist = far * 0.8;
         Vec3 c = cam.m_82549_(dir.m_82490_(dist));
@@ -44,7 +44,7 @@ final class SunFx {
         a = a.m_82541_();
         Vec3 b = a.m_82537_(dir).m_82541_();
         float white = SolarTimeline.whiteness(e, time);
-        boolean cool = phase == 3;
+        boolean cool = phase == SolarTimeline.COOLDOWN;
         // Red stays at 1; whiteness raises green and blue, and the cooling
         // phase holds them lower.
         float cr = 1.0f;

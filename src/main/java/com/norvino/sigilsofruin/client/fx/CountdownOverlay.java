@@ -24,7 +24,7 @@ public final class CountdownOverlay {
     private static int color = 0xFF3020;
     private static int secondsLeft = -1;
     private static int totalSeconds = 5;
-    private static int style = 0;
+    private static int style = CountdownPacket.CLASSIC;
     private static int age;
     private static int flash;
     private static int flashColor = 0xFFF4E8;
@@ -41,7 +41,7 @@ public final class CountdownOverlay {
             drumTicksLeft = -1;
             return;
         }
-        if (packet.style() == 4) {
+        if (packet.style() == CountdownPacket.TITANS) {
             // The drum messages stream in as the roll ticks down — remember the full count so the
             // beat can escalate with the fraction already played; a clearly longer count restarts it.
             if (packet.secondsLeft() > 0 && (drumTicksLeft < 0 || packet.secondsLeft() * 20 > drumTicksLeft + 25)) {
@@ -51,11 +51,11 @@ public final class CountdownOverlay {
         }
         style = packet.style();
         color = switch (style) {
-            case 1, 5 -> 0x9A0A06;
-            case 2, 6 -> 0xF2D23A;
-            case 3 -> 0xC8962A;
-            case 4 -> 0xE0A040;
-            case 7 -> 0xD8A030;
+            case CountdownPacket.CATACLYSM, CountdownPacket.EXTINCTION -> 0x9A0A06;
+            case CountdownPacket.ANNIHILATION, CountdownPacket.DOOMSDAY -> 0xF2D23A;
+            case CountdownPacket.TRUMPETS -> 0xC8962A;
+            case CountdownPacket.TITANS -> 0xE0A040;
+            case CountdownPacket.WORLD -> 0xD8A030;
             default -> packet.typeOrdinal() < 0
                     ? 0xFFF2B0
                     : DisasterType.byId(packet.typeOrdinal()).color;
@@ -69,22 +69,22 @@ public final class CountdownOverlay {
         if (secondsLeft == 0) {
             secondsLeft = -1;
             switch (style) {
-                case 1 -> {
+                case CountdownPacket.CATACLYSM -> {
                     flash = 20;
                     flashColor = 0xFFD0B0;
                 }
-                case 2, 5, 6 -> {
+                case CountdownPacket.ANNIHILATION, CountdownPacket.EXTINCTION, CountdownPacket.DOOMSDAY -> {
                     flash = 0;
                 }
-                case 3 -> {
+                case CountdownPacket.TRUMPETS -> {
                     flash = 30;
                     flashColor = 0xFFF0C0;
                 }
-                case 4 -> {
+                case CountdownPacket.TITANS -> {
                     flash = 18;
                     flashColor = 0xFFE0B0;
                 }
-                case 7 -> {
+                case CountdownPacket.WORLD -> {
                     flash = 16;
                     flashColor = 0xFFE4B0;
                 }
@@ -93,11 +93,11 @@ public final class CountdownOverlay {
                     flashColor = 0xFFF4E8;
                 }
             }
-        } else if (style == 1 || style == 5) {
+        } else if (style == CountdownPacket.CATACLYSM || style == CountdownPacket.EXTINCTION) {
             float pressure = 1.0F
                     - Mth.m_14036_(secondsLeft / (float) totalSeconds, 0.0F, 1.0F);
             FlashOverlay.trigger(0.28F + pressure * 0.30F, 0x8A0804, 16);
-        } else if (style == 7) {
+        } else if (style == CountdownPacket.WORLD) {
             float pressure = 1.0F
                     - Mth.m_14036_(secondsLeft / (float) totalSeconds, 0.0F, 1.0F);
             FlashOverlay.trigger(0.18F + pressure * 0.22F, 0x9A5A10, 14);
@@ -128,9 +128,9 @@ public final class CountdownOverlay {
         if (mc.f_91066_.f_92062_) return;
         float flashScale = SorConfig.CLIENT.flashEffects.get().floatValue();
         if (flash > 0) {
-            int total = style == 3
+            int total = style == CountdownPacket.TRUMPETS
                     ? 30
-                    : style == 1 ? 20 : 14;
+                    : style == CountdownPacket.CATACLYSM ? 20 : 14;
             float flashAmount = Mth.m_14036_((flash - partial) / total, 0.0F, 1.0F);
             int alpha = (int) (flashAmount * 150.0F * flashScale);
             if (alpha > 1) g.m_280509_(0, 0, width, height, (alpha << 24) | flashColor);
@@ -139,17 +139,17 @@ public final class CountdownOverlay {
         float blink = (age + partial) / 20.0F;
         float urgency = 1.0F - Mth.m_14036_(secondsLeft / (float) Math.max(1, totalSeconds), 0.0F, 1.0F) * 0.6F;
         float edgeAmount = switch (style) {
-            case 2, 6 -> (blink % 0.5F) < 0.22F ? urgency : 0.15F * urgency;
-            case 3 -> 0.35F + 0.45F
+            case CountdownPacket.ANNIHILATION, CountdownPacket.DOOMSDAY -> (blink % 0.5F) < 0.22F ? urgency : 0.15F * urgency;
+            case CountdownPacket.TRUMPETS -> 0.35F + 0.45F
                     * (1.0F - secondsLeft / (float) Math.max(1, totalSeconds));
             default -> (float) Math.pow(Math.max(0.0F, 1.0F - blink), 2.0) * urgency;
         };
         int edge = (int) (edgeAmount * 200.0F
-                * (style == 0 ? 1.0F
+                * (style == CountdownPacket.CLASSIC ? 1.0F
                 : Math.max(0.35F, flashScale)));
         if (edge <= 2) return;
         int solid = color & 0xFFFFFF;
-        if (style == 1 || style == 5) {
+        if (style == CountdownPacket.CATACLYSM || style == CountdownPacket.EXTINCTION) {
             RenderSystem.enableBlend();
             g.m_280246_(1.0F, 1.0F, 1.0F, edge / 255.0F);
             g.m_280411_(VfxDraw.CATACLYSM_PULSE, 0, 0, width, height, 0.0F, 0.0F, 256, 256, 256, 256);

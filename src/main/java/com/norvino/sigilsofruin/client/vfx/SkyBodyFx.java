@@ -125,7 +125,7 @@ public final class SkyBodyFx {
 			tex = STAR;
 			glow = STAR_GLOW;
 			modelBlocks = 1.5f;
-			if (w.variant() == 1) {
+			if (w.variant() == WormwoodStarEntity.ABYSS) {
 				// The abyss twin glows orange.
 				gr = 1.0f;
 				gg = 0.45f;
@@ -174,7 +174,7 @@ public final class SkyBodyFx {
 		float r = size / 2f;
 
 		boolean star = e instanceof WormwoodStarEntity;
-		boolean abyss = star && ((WormwoodStarEntity) e).variant() == 1;
+		boolean abyss = star && ((WormwoodStarEntity) e).variant() == WormwoodStarEntity.ABYSS;
 		boolean mountain = e instanceof BurningMountainEntity;
 		// Only the meteor heats up as it falls; the star and mountain burn at full strength.
 		float heat = (star || mountain) ? 1f : (0.35f + 0.65f * u);

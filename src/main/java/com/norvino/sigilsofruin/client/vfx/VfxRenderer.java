@@ -105,9 +105,9 @@ public final class VfxRenderer {
             VolumetricClouds.beginFrame(cam);
             for (PlumeEntity p : plumes) {
                 switch (p.kind()) {
-                    case 0 -> VolumetricClouds.mushroom(p, partial);
-                    case 1 -> VolumetricClouds.eruption(p, partial);
-                    case 2 -> VolumetricClouds.impact(p, partial);
+                    case PlumeEntity.MUSHROOM -> VolumetricClouds.mushroom(p, partial);
+                    case PlumeEntity.ERUPTION -> VolumetricClouds.eruption(p, partial);
+                    case PlumeEntity.IMPACT -> VolumetricClouds.impact(p, partial);
                     default -> VolumetricClouds.abyss(p, partial);
                 }
             }
@@ -122,10 +122,10 @@ public final class VfxRenderer {
             // Effects over the clouds: the mushroom's blast, the eruption's
             // lightning, the sky bodies' light, then the herald effects.
             for (PlumeEntity p : plumes) {
-                if (p.kind() == 0) {
+                if (p.kind() == PlumeEntity.MUSHROOM) {
                     BlastFx.shockwave(p, partial, cam);
                     BlastFx.fireball(p, partial, cam);
-                } else if (p.kind() == 1) {
+                } else if (p.kind() == PlumeEntity.ERUPTION) {
                     BlastFx.eruptionLightning(p, partial, cam);
                 }
             }
