@@ -186,7 +186,7 @@ public class MeteorEntity extends FallingHazardEntity {
                 Impacts.shockwave(level, at, radius * 2.2f, 40f, 4f, damage, this, 400);
                 ModNetwork.shake(level, at, 1.0f, 300f, 120);
                 level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, ModSounds.METEOR_IMPACT.get(), SoundSource.WEATHER, 30.0f, 0.5f);
-                for (ServerPlayer p : level.m_8795_(p1 -> p1.m_20182_().m_82554_(at) < 200)) {
+                for (ServerPlayer p : level.m_8795_(player -> player.m_20182_().m_82554_(at) < 200)) {
                     ModCriteria.DISASTER.trigger(p, "extinction", DisasterType.METEOR_SHOWER);
                 }
             }

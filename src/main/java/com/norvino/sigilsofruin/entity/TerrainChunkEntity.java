@@ -119,7 +119,7 @@ public class TerrainChunkEntity extends Entity {
 
     @Nullable
     private BlockState[] decoded;
-    private int dims;
+    private int decodedSize;
 
     public TerrainChunkEntity(EntityType<? extends TerrainChunkEntity> type, Level level) {
         super(type, level);
@@ -275,12 +275,12 @@ public class TerrainChunkEntity extends Entity {
     }
 
     public BlockState[] cells() {
-        if (decoded == null || dims != size()) {
+        if (decoded == null || decodedSize != size()) {
             CompoundTag cells = f_19804_.m_135370_(CELLS);
             int[] ids = cells.m_128465_("Ids");
             decoded = new BlockState[ids.length];
             for (int i = 0; i < ids.length; i++) decoded[i] = Block.m_49803_(ids[i]);
-            dims = size();
+            decodedSize = size();
         }
         return decoded;
     }

@@ -60,9 +60,9 @@ public final class TitanArena {
                 sampled++;
                 int surface = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, wx, wz);
                 int top = level.m_6924_(Heightmap.Types.WORLD_SURFACE, wx, wz);
-                boolean level_ = Math.abs(surface - center.m_123342_()) <= 10;
-                boolean canopy = top - surface <= 12;
-                if (level_ && canopy) {
+                boolean flat = Math.abs(surface - center.m_123342_()) <= 10;
+                boolean thinCanopy = top - surface <= 12;
+                if (flat && thinCanopy) {
                     open++;
                 }
             }

@@ -478,13 +478,13 @@ public final class TitanEffects {
             }
         }
         // Everything in the beam's line is burned; players just outside it may earn an award.
-        DamageSource light = src(ModDamageTypes.TITAN_LIGHTNING);
+        DamageSource lightning = src(ModDamageTypes.TITAN_LIGHTNING);
         AABB box = new AABB(p0, p1).m_82377_(width * 2, 16, width * 2);
         for (Entity e : level.m_6249_(null, box, candidate -> candidate instanceof LivingEntity
                 && !(candidate instanceof TitanEntity))) {
             double d = distToSegment(e.m_20182_(), p0, p1);
             if (d < width * 0.9) {
-                TitanHarm.hurt((LivingEntity) e, light, 20, false);
+                TitanHarm.hurt((LivingEntity) e, lightning, 20, false);
                 e.m_20254_(5);
             } else if (d < width * 3 && e instanceof ServerPlayer p) {
                 fight.awardIfSurvived(p.m_20182_(), 1, "lightning_rod", 60);
@@ -738,12 +738,12 @@ public final class TitanEffects {
                 double dx = e.m_20185_() - s.center.f_82479_, dz = e.m_20189_() - s.center.f_82481_;
                 double d = Math.sqrt(dx * dx + dz * dz);
                 if (d > r || d < prev - 2 || !s.hit.add(e.m_20148_())) continue;
-                float fall = (float) Math.max(0.2, 1 - d / s.max);
+                float falloff = (float) Math.max(0.2, 1 - d / s.max);
                 LivingEntity living = (LivingEntity) e;
                 // Creative and spectator players are not pushed; sheltered entities are pushed less.
-                TitanHarm.hurt(living, s.source, s.damage * fall, true);
+                TitanHarm.hurt(living, s.source, s.damage * falloff, true);
                 if (living instanceof Player pl && (pl.m_7500_() || pl.m_5833_())) continue;
-                double k = s.push * fall * (TitanHarm.sheltered(living) ? 0.3 : 1.0);
+                double k = s.push * falloff * (TitanHarm.sheltered(living) ? 0.3 : 1.0);
                 Vec3 dir = d < 0.5 ? new Vec3(0, 1, 0) : new Vec3(dx / d, 0, dz / d);
                 living.m_5997_(dir.f_82479_ * k, 0.3 + k * 0.25, dir.f_82481_ * k);
                 living.f_19864_ = true;

@@ -85,23 +85,22 @@ public final class CracksOp extends ShapeOp {
 
     @Override
     protected void visit(TerrainCtx ctx, int x, int z, int i) {
-        float raw = value(i);
-        int depth = Math.max(1, Math.round(raw));
+        int dig = Math.max(1, Math.round(value(i)));
         int ground = ctx.ground(x, z, ref);
         int top = Math.max(ctx.top(x, z, ref), ground + 1);
         float roll = ctx.hash(x, z, 61);
-        int floor = ground - depth;
+        int floor = ground - dig;
         ctx.clearDown(x, z, top, floor);
         BlockState under = ctx.state(x, floor, z);
         if (under.m_60795_() || !under.m_60819_().m_76178_()) return;
-        if (depth >= 10 && roll < 0.07F) {
+        if (dig >= 10 && roll < 0.07F) {
             ctx.set(x, floor, z, Blocks.f_49991_.m_49966_());
-        } else if (depth >= 6 && roll < 0.55F) {
+        } else if (dig >= 6 && roll < 0.55F) {
             ctx.set(x, floor, z, ModBlocks.MAGMA_SEAM_STONE.get().m_49966_());
         } else {
             ctx.set(x, floor, z, ModBlocks.CRACKED_STONE.get().m_49966_());
         }
-        if (depth >= 3 && roll > 0.6F) {
+        if (dig >= 3 && roll > 0.6F) {
             ctx.set(x, floor - 1, z, ModBlocks.CRACKED_STONE.get().m_49966_());
         }
     }
