@@ -47,8 +47,7 @@ public class AshCloudEntity extends DisasterEntity {
     @Override
     protected void clientTick() {
         if (flash > 0) flash--;
-        float s = this.strengthC;
-        if (s < 0.05F) return;
+        if (this.strengthC < 0.05F) return;
         // storm lightning
         if (kind() == STORM && flash == 0 && this.f_19796_.m_188503_(18) == 0) {
             flash = 3 + this.f_19796_.m_188503_(4);

@@ -41,7 +41,7 @@ public class BurningHailEntity extends HailstoneEntity {
     public void m_8119_() {
         super.m_8119_();
         if (this.m_9236_().f_46443_ && this.m_6084_()) {
-            this.m_9236_().m_7106_(this.f_19796_.m_188499_() ? ParticleTypes.f_123744_ : (ParticleOptions) ModParticles.BLOOD_HAIL_SPARK.get(),
+            this.m_9236_().m_7106_(this.f_19796_.m_188499_() ? ParticleTypes.f_123744_ : ModParticles.BLOOD_HAIL_SPARK.get(),
                     this.m_20185_(), this.m_20186_() + 0.1, this.m_20189_(),
                     -this.m_20184_().f_82479_ * 0.1, 0.02, -this.m_20184_().f_82481_ * 0.1);
         }

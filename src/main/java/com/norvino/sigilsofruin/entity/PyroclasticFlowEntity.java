@@ -60,14 +60,13 @@ public class PyroclasticFlowEntity extends DisasterEntity {
             wake.addFirst(m_20182_());
             while (wake.size() > 40) wake.removeLast();
         }
-        float s = strengthC;
-        if (s < 0.05f) return;
+        if (strengthC < 0.05f) return;
         float w = width();
         // Ember and ash particles spread across the flow's width.
         for (int i = 0; i < 6; i++) {
             double ox = (f_19796_.m_188500_() - 0.5) * w;
             double oz = (f_19796_.m_188500_() - 0.5) * w;
-            m_9236_().m_6485_(i % 3 == 0 ? (ParticleOptions) ModParticles.EMBER.get() : (ParticleOptions) ModParticles.ASH.get(), true,
+            m_9236_().m_6485_(i % 3 == 0 ? ModParticles.EMBER.get() : ModParticles.ASH.get(), true,
                     m_20185_() + ox, m_20186_() + f_19796_.m_188500_() * w * 0.4, m_20189_() + oz,
                     (f_19796_.m_188500_() - 0.5) * 0.3, 0.1, (f_19796_.m_188500_() - 0.5) * 0.3);
         }

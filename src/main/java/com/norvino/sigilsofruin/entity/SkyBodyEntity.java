@@ -107,9 +107,7 @@ public abstract class SkyBodyEntity extends DisasterEntity {
     @Override
     protected AABB cullingBox() {
         // covers the whole flight path with a margin of three body sizes
-        Vec3 s = start();
-        Vec3 t = target();
-        return new AABB(s, t).m_82400_(size() * 3f);
+        return new AABB(start(), target()).m_82400_(size() * 3f);
     }
 
     @Override

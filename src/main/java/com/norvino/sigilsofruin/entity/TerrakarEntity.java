@@ -36,13 +36,13 @@ public class TerrakarEntity extends TitanEntity {
             Vec3 at = TitanGeometry.toWorld(m_20182_(), m_146908_(), titanScale(),
                     new Vec3((f_19796_.m_188500_() - 0.5) * 26, f_19796_.m_188500_() * 50,
                             (f_19796_.m_188500_() - 0.5) * 20));
-            m_9236_().m_7106_((ParticleOptions) ModParticles.EMBER_SPRAY.get(), at.f_82479_, at.f_82480_, at.f_82481_,
+            m_9236_().m_7106_(ModParticles.EMBER_SPRAY.get(), at.f_82479_, at.f_82480_, at.f_82481_,
                     (f_19796_.m_188500_() - 0.5) * 0.1, 0.05, (f_19796_.m_188500_() - 0.5) * 0.1);
         }
         if (stage >= 1) {
             Vec3 chest = TitanGeometry.toWorld(m_20182_(), m_146908_(), titanScale(), body().point("chest"));
             for (int i = 0; i < stage * 2; i++) {
-                m_9236_().m_7106_((ParticleOptions) ModParticles.TITAN_MOTE_AMBER.get(),
+                m_9236_().m_7106_(ModParticles.TITAN_MOTE_AMBER.get(),
                         chest.f_82479_ + (f_19796_.m_188500_() - 0.5) * heightBlocks() * 0.3,
                         chest.f_82480_ + heightBlocks() * (0.15 + f_19796_.m_188500_() * 0.2),
                         chest.f_82481_ + (f_19796_.m_188500_() - 0.5) * heightBlocks() * 0.3,

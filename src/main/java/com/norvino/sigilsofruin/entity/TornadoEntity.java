@@ -106,7 +106,7 @@ public class TornadoEntity extends DisasterEntity {
             double px = m_20185_() + Math.cos(ang) * rr, pz = m_20189_() + Math.sin(ang) * rr;
             double tx = -Math.sin(ang) * 0.45, tz = Math.cos(ang) * 0.45; // tangential
             tx += -Math.cos(ang) * 0.08; tz += -Math.sin(ang) * 0.08;     // slight inflow
-            m_9236_().m_7106_((ParticleOptions) ModParticles.DUST_BURST.get(), px, m_20186_() + f_19796_.m_188500_() * 2, pz,
+            m_9236_().m_7106_(ModParticles.DUST_BURST.get(), px, m_20186_() + f_19796_.m_188500_() * 2, pz,
                     tx, 0.12 + f_19796_.m_188500_() * 0.15, tz);
             if (!ground.m_60795_() && f_19796_.m_188503_(3) == 0) {
                 m_9236_().m_7106_(new BlockParticleOption(ParticleTypes.f_123794_, ground),

@@ -63,17 +63,17 @@ public class TsunamiWaveEntity extends DisasterEntity {
             double bend = (t / (w / 2)) * (t / (w / 2)) * w * 0.12;
             double x = m_20185_() + sx * t - fx * bend;
             double z = m_20189_() + sz * t - fz * bend;
-            m_9236_().m_7106_((ParticleOptions) ModParticles.FOAM.get(),
+            m_9236_().m_7106_(ModParticles.FOAM.get(),
                     x + fx * 1.5, m_20186_() + h * (0.85 + f_19796_.m_188500_() * 0.2), z + fz * 1.5,
                     fx * 0.3, 0.05, fz * 0.3);
-            m_9236_().m_7106_((ParticleOptions) ModParticles.SPRAY.get(),
+            m_9236_().m_7106_(ModParticles.SPRAY.get(),
                     x + fx * 2.0, m_20186_() + f_19796_.m_188500_() * h, z + fz * 2.0,
                     fx * (0.3 + f_19796_.m_188500_() * 0.4), 0.15 + f_19796_.m_188500_() * 0.2, fz * (0.3 + f_19796_.m_188500_() * 0.4));
         }
         // Low foam ahead of the wave.
         for (int i = 0; i < 4; i++) {
             double t = (f_19796_.m_188500_() - 0.5) * w;
-            m_9236_().m_7106_((ParticleOptions) ModParticles.FOAM.get(),
+            m_9236_().m_7106_(ModParticles.FOAM.get(),
                     m_20185_() + sx * t + fx * 3.0, m_20186_() + 0.3, m_20189_() + sz * t + fz * 3.0,
                     fx * 0.4, 0.02, fz * 0.4);
         }

@@ -59,11 +59,11 @@ public class VolcanicBombEntity extends FallingHazardEntity {
         Vec3 v = m_20184_();
         m_9236_().m_6485_(ParticleTypes.f_123755_, true, m_20185_() - v.f_82479_ * 0.5, m_20186_() + 0.3, m_20189_() - v.f_82481_ * 0.5, 0, 0.02, 0);
         if (f_19796_.m_188503_(2) == 0) {
-            m_9236_().m_7106_(kind() == LAVA ? (ParticleOptions) ModParticles.LAVA_DRIP.get() : ParticleTypes.f_123744_,
+            m_9236_().m_7106_(kind() == LAVA ? ModParticles.LAVA_DRIP.get() : ParticleTypes.f_123744_,
                     m_20185_(), m_20186_() + 0.3, m_20189_(), 0, 0, 0);
         }
         if (kind() == BOMB && f_19796_.m_188503_(3) == 0) {
-            m_9236_().m_7106_((ParticleOptions) ModParticles.EMBER.get(), m_20185_(), m_20186_() + 0.4, m_20189_(),
+            m_9236_().m_7106_(ModParticles.EMBER.get(), m_20185_(), m_20186_() + 0.4, m_20189_(),
                     (f_19796_.m_188500_() - 0.5) * 0.1, 0.05, (f_19796_.m_188500_() - 0.5) * 0.1);
         }
     }
@@ -84,13 +84,13 @@ public class VolcanicBombEntity extends FallingHazardEntity {
             Impacts.shockwave(level, at, 5f, 9f, 0.9f, src, this, 40);
             ModNetwork.shake(level, at, 0.25f, 28f, 12);
             level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_,
-                    (SoundEvent) ModSounds.VOLCANIC_BOMB_IMPACT.get(),
+                    ModSounds.VOLCANIC_BOMB_IMPACT.get(),
                     SoundSource.WEATHER, 4f, 0.9f + f_19796_.m_188501_() * 0.2f);
         } else {
             Impacts.fireSplash(level, BlockChangeQueue.MISC, at, 2, 3, f_19796_, true);
             Impacts.shockwave(level, at, 2.5f, 4f, 0.3f, src, this, 0);
             level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_,
-                    (SoundEvent) ModSounds.LAVA_BURST.get(), SoundSource.WEATHER, 2f, 1.0f);
+                    ModSounds.LAVA_BURST.get(), SoundSource.WEATHER, 2f, 1.0f);
         }
         ModNetwork.fx(level, FxPacket.Kind.BOMB_IMPACT, at,
                 Vec3.f_82478_, kind() == BOMB ? 2.5f : 1.0f, kind(), 96.0);

@@ -29,13 +29,13 @@ public class VolthyraxEntity extends TitanEntity {
                     : TitanGeometry.toWorld(m_20182_(), m_146908_(), titanScale(),
                             new Vec3((f_19796_.m_188500_() - 0.5) * 20, 20 + f_19796_.m_188500_() * 20,
                                      (f_19796_.m_188500_() - 0.5) * 60));
-            m_9236_().m_7106_((ParticleOptions) ModParticles.STATIC_MOTE.get(),
+            m_9236_().m_7106_(ModParticles.STATIC_MOTE.get(),
                     at.f_82479_ + (f_19796_.m_188500_() - 0.5) * spread,
                     at.f_82480_ + (f_19796_.m_188500_() - 0.5) * spread,
                     at.f_82481_ + (f_19796_.m_188500_() - 0.5) * spread, 0, 0.02, 0);
         }
         if (glow == 2 && f_19796_.m_188503_(3) == 0) {
-            m_9236_().m_7106_((ParticleOptions) ModParticles.LIGHTNING_ARC.get(),
+            m_9236_().m_7106_(ModParticles.LIGHTNING_ARC.get(),
                     head.f_82479_, head.f_82480_ + heightBlocks() * 0.10, head.f_82481_, 0, 0, 0);
         }
     }

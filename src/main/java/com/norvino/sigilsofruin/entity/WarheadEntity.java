@@ -55,12 +55,12 @@ public class WarheadEntity extends Entity {
             // Contrail puffs trailing behind.
             for (int i = 0; i < 3; i++) {
                 double t = 2.0 + f_19796_.m_188500_() * 4.0;
-                m_9236_().m_7106_((ParticleOptions) ModParticles.CONTRAIL_PUFF.get(),
+                m_9236_().m_7106_(ModParticles.CONTRAIL_PUFF.get(),
                         m_20185_() + back.f_82479_ * t, m_20186_() + back.f_82480_ * t, m_20189_() + back.f_82481_ * t,
                         (f_19796_.m_188500_() - 0.5) * 0.05, 0.01, (f_19796_.m_188500_() - 0.5) * 0.05);
             }
             if (f_19796_.m_188503_(2) == 0) {
-                m_9236_().m_7106_((ParticleOptions) ModParticles.FIREBALL_FLAME.get(),
+                m_9236_().m_7106_(ModParticles.FIREBALL_FLAME.get(),
                         m_20185_() - back.f_82479_ * 3, m_20186_() - back.f_82480_ * 3, m_20189_() - back.f_82481_ * 3, 0, 0, 0);
             }
             return;

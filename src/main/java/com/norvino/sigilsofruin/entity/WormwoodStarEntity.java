@@ -37,13 +37,12 @@ public class WormwoodStarEntity extends SkyBodyEntity {
 
     @Override
     protected void clientTick() {
-        float pr = progress(0f);
-        if (pr >= 1f) return;
+        if (progress(0f) >= 1f) return;
         Vec3 at = bodyPos(0f);
         Vec3 back = direction().m_82490_(-1);
         for (int i = 0; i < 6; i++) {
             Vec3 p = at.m_82549_(back.m_82490_(f_19796_.m_188500_() * size()));
-            m_9236_().m_6485_(variant() == WORMWOOD ? (ParticleOptions) ModParticles.GOLD_LIGHT.get() : (ParticleOptions) ModParticles.EMBER.get(),
+            m_9236_().m_6485_(variant() == WORMWOOD ? ModParticles.GOLD_LIGHT.get() : ModParticles.EMBER.get(),
                     true,
                     p.f_82479_ + (f_19796_.m_188500_() - 0.5) * 2,
                     p.f_82480_ + (f_19796_.m_188500_() - 0.5) * 2,
