@@ -230,7 +230,7 @@ public class DebrisEntity extends Entity {
             BlockState placed = state.m_61138_(LeavesBlock.f_54419_)
                     ? state.m_61124_(LeavesBlock.f_54419_, false) : state;
             DisasterManager.get(level).queue().setIf(BlockChangeQueue.MISC, pos, placed,
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 2, DisasterUtil::isOpenForFluid, null);
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES, DisasterUtil::isOpenForFluid, null);
             m_146870_();
         } else {
             breakApart();

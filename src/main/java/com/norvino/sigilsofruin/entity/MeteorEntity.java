@@ -202,7 +202,7 @@ public class MeteorEntity extends FallingHazardEntity {
                 BlockPos p = c.m_7918_(f_19796_.m_188503_(5) - 2, f_19796_.m_188503_(3) - 1, f_19796_.m_188503_(5) - 2);
                 DisasterManager.get(level).queue().setIf(BlockChangeQueue.MISC, p,
                         (f_19796_.m_188503_(3) == 0 ? ModBlocks.MOON_DUST.get() : ModBlocks.LUNAR_ROCK.get()).m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 18,
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET,
                         st -> st.m_60795_() || st.m_247087_(), null);
             }
             if (f_19796_.m_188503_(4) == 0) {

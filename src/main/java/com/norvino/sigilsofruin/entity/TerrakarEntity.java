@@ -28,7 +28,7 @@ public class TerrakarEntity extends TitanEntity {
         }
         int stage = glow();
         // Ember motes over the body; more of them at higher glow stages.
-        int motes = stage == 2 ? 6 : (stage == 1 ? 3 : 1);
+        int motes = stage == OVERLOAD ? 6 : (stage == CHARGING ? 3 : 1);
         for (int i = 0; i < motes; i++) {
             if (f_19796_.m_188503_(3) != 0) {
                 continue;
@@ -39,7 +39,7 @@ public class TerrakarEntity extends TitanEntity {
             m_9236_().m_7106_(ModParticles.EMBER_SPRAY.get(), at.f_82479_, at.f_82480_, at.f_82481_,
                     (f_19796_.m_188500_() - 0.5) * 0.1, 0.05, (f_19796_.m_188500_() - 0.5) * 0.1);
         }
-        if (stage >= 1) {
+        if (stage >= CHARGING) {
             Vec3 chest = TitanGeometry.toWorld(m_20182_(), m_146908_(), titanScale(), body().point("chest"));
             for (int i = 0; i < stage * 2; i++) {
                 m_9236_().m_7106_(ModParticles.TITAN_MOTE_AMBER.get(),

@@ -20,10 +20,10 @@ public class VolthyraxEntity extends TitanEntity {
         int glow = glow();
         Vec3 head = TitanGeometry.toWorld(m_20182_(), m_146908_(), titanScale(), body().point("head"));
 
-        int arcs = glow == 2 ? 8 : glow == 1 ? 4 : 1;
+        int arcs = glow == OVERLOAD ? 8 : glow == CHARGING ? 4 : 1;
         for (int i = 0; i < arcs; i++) {
             if (f_19796_.m_188503_(2) != 0) continue;
-            double spread = heightBlocks() * (glow == 0 ? 0.12 : 0.3);
+            double spread = heightBlocks() * (glow == CALM ? 0.12 : 0.3);
             Vec3 at = f_19796_.m_188499_()
                     ? head
                     : TitanGeometry.toWorld(m_20182_(), m_146908_(), titanScale(),
@@ -34,7 +34,7 @@ public class VolthyraxEntity extends TitanEntity {
                     at.f_82480_ + (f_19796_.m_188500_() - 0.5) * spread,
                     at.f_82481_ + (f_19796_.m_188500_() - 0.5) * spread, 0, 0.02, 0);
         }
-        if (glow == 2 && f_19796_.m_188503_(3) == 0) {
+        if (glow == OVERLOAD && f_19796_.m_188503_(3) == 0) {
             m_9236_().m_7106_(ModParticles.LIGHTNING_ARC.get(),
                     head.f_82479_, head.f_82480_ + heightBlocks() * 0.10, head.f_82481_, 0, 0, 0);
         }

@@ -406,7 +406,7 @@ public final class TitanEffects {
         fight.addOp(new CollapseOp(p.m_123341_(), p.m_123343_(), p.m_123342_() - 1, H * 2f * size));
         fight.addOp(new PressureOp(p.m_123341_(), p.m_123343_(), p.m_123342_() - 1, H * 3f, PressureOp.Kind.ROAR));
         // A tall dust plume over the impact.
-        PlumeEntity plume = PlumeEntity.create(level, at.f_82479_, at.f_82480_, at.f_82481_, 2, H / 60f * size,
+        PlumeEntity plume = PlumeEntity.create(level, at.f_82479_, at.f_82480_, at.f_82481_, PlumeEntity.IMPACT, H / 60f * size,
                 1600, 0);
         level.m_7967_(plume);
         for (int i = 0; i < 8; i++) {
@@ -525,7 +525,7 @@ public final class TitanEffects {
      *  lowest ground nearby. */
     public void stormSurge(TitanKind kind) {
         fight.storm(true);
-        fight.sky(2);
+        fight.sky(TitansDisaster.SKY_STORM);
         Vec3 c = fight.fxPos();
         fight.fx(TitanFxPacket.Kind.STORM_CLOUDS, c, Vec3.f_82478_, fight.radius() * 0.7f, 0, 20 * 120, range());
         sound(c, ModSounds.TITAN_LIGHTNING.get(), 16f, 0.6f);

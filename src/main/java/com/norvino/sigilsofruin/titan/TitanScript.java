@@ -43,7 +43,9 @@ public final class TitanScript {
     private static final double[] SPREAD = {-1, -1, 0.65, 0.8, 0.7, 0.6, 0.5, 0.5};
     private static final float[][] VITALITY = {
             {1f, 1f}, {1f, 1f}, {1f, 1f}, {0.85f, 0.8f}, {0.65f, 0.55f}, {0.5f, 0.3f}, {0.45f, 0.05f}, {0.45f, 0f}};
-    private static final int[] SKY = {0, 1, 1, 1, 2, 2, 3, 4};   // TitansDisaster.SKY_*
+    private static final int[] SKY = {TitansDisaster.SKY_NORMAL, TitansDisaster.SKY_BRUISED, TitansDisaster.SKY_BRUISED,
+            TitansDisaster.SKY_BRUISED, TitansDisaster.SKY_STORM, TitansDisaster.SKY_STORM, TitansDisaster.SKY_BLACK,
+            TitansDisaster.SKY_CLEARING};
     private static final float[] MUSIC = {0f, 0.3f, 0.45f, 0.6f, 0.75f, 0.9f, 0.15f, 0.35f};
     private static final float[] ESCALATION = {0f, 0.05f, 0.15f, 0.35f, 0.55f, 0.7f, 0.9f, 0.9f};
 

@@ -39,7 +39,7 @@ public final class FloodOp extends RadialOp {
             if (!ctx.state(x, y, z).m_60795_()) continue;
             BlockPos pos = new BlockPos(x, y, z);
             ctx.queue.setIf(ctx.key, pos, Blocks.f_49990_.m_49966_(),
-                    BlockChangeQueue.Kind.DESTRUCTIVE, 2, BlockBehaviour.BlockStateBase::m_60795_, null);
+                    BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.SHAPES, BlockBehaviour.BlockStateBase::m_60795_, null);
             placed.add(pos.m_121878_());
         }
     }

@@ -38,7 +38,7 @@ public final class RecedeOp extends TerrainOp {
     protected void visit(TerrainCtx ctx, int x, int z, int i) {
         BlockPos pos = BlockPos.m_122022_(positions[i]);
         ctx.queue.setIf(ctx.key, pos, Blocks.f_50016_.m_49966_(),
-                BlockChangeQueue.Kind.RESTORE, 2, s -> s.m_60819_().m_205070_(FluidTags.f_13131_), null);
+                BlockChangeQueue.Kind.RESTORE, BlockChangeQueue.SHAPES, s -> s.m_60819_().m_205070_(FluidTags.f_13131_), null);
     }
 
     @Override

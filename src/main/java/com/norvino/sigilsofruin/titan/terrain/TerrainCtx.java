@@ -91,26 +91,26 @@ public final class TerrainCtx {
             BlockState s = state(x, y, z);
             if (!s.m_60795_()) {
                 queue.set(key, new BlockPos(x, y, z), Blocks.f_50016_.m_49966_(),
-                        BlockChangeQueue.Kind.DESTRUCTIVE, 4114);
+                        BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET | BlockChangeQueue.FAST);
             }
         }
     }
 
     /** An unconditional destructive set. */
     public void set(int x, int y, int z, BlockState state) {
-        queue.set(key, new BlockPos(x, y, z), state, BlockChangeQueue.Kind.DESTRUCTIVE, 4114);
+        queue.set(key, new BlockPos(x, y, z), state, BlockChangeQueue.Kind.DESTRUCTIVE, BlockChangeQueue.QUIET | BlockChangeQueue.FAST);
     }
 
     /** Deposit only where the target is replaceable for building. */
     public void pile(int x, int y, int z, BlockState state) {
         queue.setIf(key, new BlockPos(x, y, z), state, BlockChangeQueue.Kind.DESTRUCTIVE,
-                18, DisasterUtil::isReplaceableForBuilding, null);
+                BlockChangeQueue.QUIET, DisasterUtil::isReplaceableForBuilding, null);
     }
 
     /** Overwrite only if the block is still {@code expect}. */
     public void replace(int x, int y, int z, BlockState expect, BlockState state) {
         queue.setIf(key, new BlockPos(x, y, z), state, BlockChangeQueue.Kind.DESTRUCTIVE,
-                18, s -> s == expect, null);
+                BlockChangeQueue.QUIET, s -> s == expect, null);
     }
 
     public void fire(int x, int y, int z) {
