@@ -374,22 +374,22 @@ public class SigilBlockEntity extends BlockEntity {
         DisasterType type = disasterType();
         int style = countdownStyle();
         int totalSeconds = Math.max(1, countdownTotal / 20);
-        Style forColor = Style.f_131099_.m_131148_(TextColor.m_131266_(type.color)).m_131136_(true);
+        Style typeStyle = Style.f_131099_.m_131148_(TextColor.m_131266_(type.color)).m_131136_(true);
 
         Component title = switch (style) {
             case 1 -> Component.m_237115_("title.sigilsofruin.cataclysm")
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
-            case 2 -> Component.m_237115_("title.sigilsofruin.annihilation").m_130948_(forColor);
+            case 2 -> Component.m_237115_("title.sigilsofruin.annihilation").m_130948_(typeStyle);
             case 3 -> Component.m_237115_("title.sigilsofruin.seventh_seal")
                     .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD);
-            case 4 -> Component.m_237115_("title.sigilsofruin.titans_awaken").m_130948_(forColor);
+            case 4 -> Component.m_237115_("title.sigilsofruin.titans_awaken").m_130948_(typeStyle);
             case 5 -> Component.m_237115_("title.sigilsofruin.mega_extinction")
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
             case 6 -> Component.m_237115_("title.sigilsofruin.doomsday")
                     .m_130944_(ChatFormatting.YELLOW, ChatFormatting.BOLD);
             case 7 -> Component.m_237115_("title.sigilsofruin.world." + type.m_7912_())
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
-            default -> Component.m_237115_("title.sigilsofruin.incoming." + type.m_7912_()).m_130948_(forColor);
+            default -> Component.m_237115_("title.sigilsofruin.incoming." + type.m_7912_()).m_130948_(typeStyle);
         };
         Component subtitle = switch (style) {
             case 1 -> Component.m_237110_("title.sigilsofruin.cataclysm.sub", type.displayName(), secondsLeft)
@@ -409,7 +409,7 @@ public class SigilBlockEntity extends BlockEntity {
                 ? Component.m_237110_("actionbar.sigilsofruin.silence", secondsLeft)
                         .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC)
                 : Component.m_237110_("actionbar.sigilsofruin.countdown",
-                        type.displayName().m_130948_(forColor),
+                        type.displayName().m_130948_(typeStyle),
                         Component.m_237113_(String.valueOf(secondsLeft)).m_130944_(ChatFormatting.RED, ChatFormatting.BOLD));
 
         // 0 on the first second, 1 on the last; raises the alarm pitch
@@ -579,9 +579,9 @@ public class SigilBlockEntity extends BlockEntity {
      * rising channel sound and an action bar for nearby players.
      */
     private void channelTick(ServerLevel server) {
-        Disaster storm =
+        Disaster target =
                 disasterId == null ? null : DisasterManager.get(server).byId(disasterId);
-        if (storm == null || storm.phase() == Disaster.Phase.END) {
+        if (target == null || target.phase() == Disaster.Phase.END) {
             // nothing left to calm
             fizzle(null, Component.m_237119_());
             return;
@@ -589,12 +589,12 @@ public class SigilBlockEntity extends BlockEntity {
         Vec3 c = Vec3.m_82512_(f_58858_).m_82520_(0, 0.9, 0);
         ModNetwork.fx(server,
                 FxPacket.Kind.CALM_BEAM,
-                c, storm.fxPos(), 0xFFF2B0, 1.0f, 160);
+                c, target.fxPos(), 0xFFF2B0, 1.0f, 160);
         float urgency = (float) (countdownTotal - countdown) / countdownTotal;
         server.m_5594_(null, f_58858_, ModSounds.CALMING_CHANNEL.get(),
                 SoundSource.BLOCKS, 2.0f, 0.8f + 0.6f * urgency);
         Component bar = Component.m_237110_("actionbar.sigilsofruin.calming",
-                storm.type().displayName(), countdown / 20).m_130940_(ChatFormatting.YELLOW);
+                target.type().displayName(), countdown / 20).m_130940_(ChatFormatting.YELLOW);
         for (ServerPlayer p : server.m_8795_(s ->
                 s.m_20182_().m_82557_(c) < 64 * 64)) {
             p.m_5661_(bar, true);
@@ -604,13 +604,13 @@ public class SigilBlockEntity extends BlockEntity {
     /** End of a calming: calms the disaster and tells nearby players. */
     private void releaseCalm(ServerLevel server) {
         countdown = -1;
-        Disaster storm =
+        Disaster target =
                 disasterId == null ? null : DisasterManager.get(server).byId(disasterId);
-        if (storm == null) {
+        if (target == null) {
             fizzle(null, Component.m_237119_());
             return;
         }
-        storm.calm();
+        target.calm();
         setPhase(SigilPhase.ACTIVE);
         Vec3 c = Vec3.m_82512_(f_58858_);
         server.m_5594_(null, f_58858_, ModSounds.CALMING_RELEASE.get(),
@@ -620,12 +620,12 @@ public class SigilBlockEntity extends BlockEntity {
                 c.m_82520_(0, 0.9, 0), Vec3.f_82478_, 0xFFF2B0, 1.5f, 160);
         ModNetwork.fx(server,
                 FxPacket.Kind.CALM_BEAM,
-                c.m_82520_(0, 0.9, 0), storm.fxPos(), 0xFFFFFF, 2.0f, 200);
+                c.m_82520_(0, 0.9, 0), target.fxPos(), 0xFFFFFF, 2.0f, 200);
         Component msg = Component.m_237110_("message.sigilsofruin.calmed",
-                storm.type().displayName()).m_130940_(ChatFormatting.GOLD);
+                target.type().displayName()).m_130940_(ChatFormatting.GOLD);
         for (ServerPlayer p : server.m_8795_(s -> s.m_20182_().m_82557_(c) < 96 * 96)) {
             p.m_5661_(msg, true);
-            ModCriteria.DISASTER.trigger(p, "calmed", storm.type());
+            ModCriteria.DISASTER.trigger(p, "calmed", target.type());
         }
     }
 

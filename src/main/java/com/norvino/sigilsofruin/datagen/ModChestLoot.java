@@ -73,12 +73,12 @@ public class ModChestLoot implements LootTableSubProvider {
                         .m_79076_(LootItem.m_79579_(ModItems.SIGIL_SHARD.get())
                                 .m_79078_(SetItemCountFunction.m_165412_(UniformGenerator.m_165780_(3.0F, 7.0F)))))
                 // Six cores, each rolled separately, so only a few are usually found.
-                .m_79161_(ModChestLoot.starter(ModItems.MOONSTONE.get(), 4))
-                .m_79161_(ModChestLoot.starter(ModItems.LUNAR_FRAGMENT.get(), 4))
-                .m_79161_(ModChestLoot.starter(ModItems.NEUTRON_SHARD.get(), 4))
-                .m_79161_(ModChestLoot.starter(ModItems.RIFT_CRYSTAL.get(), 4))
-                .m_79161_(ModChestLoot.starter(ModItems.GRAVITY_CORE.get(), 4))
-                .m_79161_(ModChestLoot.starter(ModItems.SUNSTONE.get(), 4))
+                .m_79161_(ModChestLoot.chancePool(ModItems.MOONSTONE.get(), 4))
+                .m_79161_(ModChestLoot.chancePool(ModItems.LUNAR_FRAGMENT.get(), 4))
+                .m_79161_(ModChestLoot.chancePool(ModItems.NEUTRON_SHARD.get(), 4))
+                .m_79161_(ModChestLoot.chancePool(ModItems.RIFT_CRYSTAL.get(), 4))
+                .m_79161_(ModChestLoot.chancePool(ModItems.GRAVITY_CORE.get(), 4))
+                .m_79161_(ModChestLoot.chancePool(ModItems.SUNSTONE.get(), 4))
                 .m_79161_(LootPool.m_79043_().m_165133_(UniformGenerator.m_165780_(2.0F, 4.0F))
                         .m_79076_(LootItem.m_79579_(Items.f_220224_).m_79707_(6)
                                 .m_79078_(SetItemCountFunction.m_165412_(UniformGenerator.m_165780_(1.0F, 3.0F))))
@@ -98,7 +98,7 @@ public class ModChestLoot implements LootTableSubProvider {
     }
 
     /** A pool rolling the item (1 to max of it) at 18% odds. */
-    private static LootPool.Builder starter(Item item, int max) {
+    private static LootPool.Builder chancePool(Item item, int max) {
         return LootPool.m_79043_().m_165133_(ConstantValue.m_165692_(1.0F))
                 .m_79080_(LootItemRandomChanceCondition.m_81927_(0.18F))
                 .m_79076_(LootItem.m_79579_(item)

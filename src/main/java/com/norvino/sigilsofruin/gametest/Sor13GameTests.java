@@ -207,7 +207,7 @@ public final class Sor13GameTests {
         int[] inPhase = {0};
         boolean[] done = {false};
         long[] worst = {0};
-        String[] info2 = {d.debugInfo()};
+        String[] lastDebugInfo = {d.debugInfo()};
 
         helper.m_177423_(() -> {
             if (done[0]) return;
@@ -220,7 +220,7 @@ public final class Sor13GameTests {
                 done[0] = true;
                 return;
             }
-            info2[0] = d.debugInfo();
+            lastDebugInfo[0] = d.debugInfo();
             worst[0] = Math.max(worst[0], d.maxTickNanos);
 
             TitanPhase phase = d.phaseNow();
@@ -233,9 +233,9 @@ public final class Sor13GameTests {
         });
 
         helper.m_177361_(() -> {
-            helper.m_246336_(done[0], "the fight is still running: " + info2[0]);
+            helper.m_246336_(done[0], "the fight is still running: " + lastDebugInfo[0]);
             try {
-                helper.m_246336_(manager.crashes == crashes, "the fight threw while ticking (" + info2[0] + ")");
+                helper.m_246336_(manager.crashes == crashes, "the fight threw while ticking (" + lastDebugInfo[0] + ")");
                 helper.m_246336_(seen.equals(java.util.List.of(TitanPhase.values())),
                         "phases went " + seen + ", expected every phase in order");
                 helper.m_246336_(d.hasLandmark(), "the loser left no landmark");

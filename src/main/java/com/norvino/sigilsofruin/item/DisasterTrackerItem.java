@@ -44,7 +44,7 @@ public class DisasterTrackerItem extends Item {
             return;
         }
         Vec3 delta = d.fxPos().m_82546_(player.m_20182_());
-        int casters = (int) Math.round(Math.sqrt(delta.f_82479_ * delta.f_82479_ + delta.f_82481_ * delta.f_82481_));
+        int horizontalDistance = (int) Math.round(Math.sqrt(delta.f_82479_ * delta.f_82479_ + delta.f_82481_ * delta.f_82481_));
         // Compass azimuth: 0 = north (-Z), increasing clockwise to east = +X.
         double azimuth = Math.toDegrees(Math.atan2(delta.f_82479_, -delta.f_82481_));
         int octant = Math.floorMod((int) Math.round(azimuth / 45.0), 8);
@@ -53,7 +53,7 @@ public class DisasterTrackerItem extends Item {
         Component name = d.type().displayName().m_130948_(
                 Style.f_131099_.m_131148_(TextColor.m_131266_(d.type().color)).m_131136_(true));
         player.m_5661_(Component.m_237110_("actionbar.sigilsofruin.tracker",
-                name, SigilItem.roman(d.intensity()), casters, DIRS[octant], time), true);
+                name, SigilItem.roman(d.intensity()), horizontalDistance, DIRS[octant], time), true);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class GeigerCounterItem extends Item {
             return;
         }
         // Click chance per tick rises with the dose rate.
-        float cps = 0.05F + rads * 0.9F;
-        if (level.f_46441_.m_188501_() < cps)
+        float clickChance = 0.05F + rads * 0.9F;
+        if (level.f_46441_.m_188501_() < clickChance)
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), ModSounds.GEIGER_CLICK.get(),
                     SoundSource.PLAYERS, 0.6F, 0.9F + level.f_46441_.m_188501_() * 0.3F);
         if (level.m_46467_() % 10 == 0) {

@@ -155,12 +155,12 @@ public final class FieldApplier {
         int ix = (int) Math.floor(field.shape.cx());
         int iz = (int) Math.floor(field.shape.cz());
         if ((ix >> 4) != cp.f_45578_ || (iz >> 4) != cp.f_45579_) return;
-        BlockState sigili = NbtUtils.m_247651_(level.m_246945_(Registries.f_256747_), field.monument);
+        BlockState sigilState = NbtUtils.m_247651_(level.m_246945_(Registries.f_256747_), field.monument);
         int surface = chunk.m_5885_(Heightmap.Types.MOTION_BLOCKING, ix & 15, iz & 15);
         if (surface + 3 > maxY) return;
         BlockPos base = new BlockPos(ix, surface + 1, iz);
         level.m_7731_(base, ModBlocks.IMPACT_MONOLITH.get().m_49966_(), 3);
-        if (!sigili.m_60795_()) level.m_7731_(base.m_7494_(), sigili, 3);
+        if (!sigilState.m_60795_()) level.m_7731_(base.m_7494_(), sigilState, 3);
     }
 
     private void column(int x, int z, int sea) {

@@ -15,7 +15,7 @@ public interface FieldShape {
     double reach();
 
     /** Fills {@code out} with the geometry for one column query. */
-    void column(int x, int z, int y, int depth, ImpactShape.Column out);
+    void column(int x, int z, int ground, int seaLevel, ImpactShape.Column out);
 
     /** Radii used for the shape's preview. */
     double[] previewRadii();
