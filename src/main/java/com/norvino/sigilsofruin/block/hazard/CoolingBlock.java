@@ -48,7 +48,7 @@ public class CoolingBlock extends Block {
         super(properties);
         this.cooled = cooled;
         this.rate = rate;
-        m_49959_((BlockState) this.f_49792_.m_61090_()
+        m_49959_(this.f_49792_.m_61090_()
                 .m_61124_(AGE, 0));
     }
 

@@ -28,7 +28,7 @@ public class CoolingLavaCrustBlock extends Block {
 
     public CoolingLavaCrustBlock(Properties properties) {
         super(properties);
-        m_49959_((BlockState) this.f_49792_.m_61090_()
+        m_49959_(this.f_49792_.m_61090_()
                 .m_61124_(AGE, 0));
     }
 

@@ -22,7 +22,7 @@ public class ImpactGlassBlock extends Block {
 
     public ImpactGlassBlock(Properties properties) {
         super(properties);
-        m_49959_((BlockState) this.f_49792_.m_61090_()
+        m_49959_(this.f_49792_.m_61090_()
                 .m_61124_(COOLING, false));
     }
 

@@ -25,7 +25,7 @@ public class IrradiatedEarthBlock extends Block {
 
     public IrradiatedEarthBlock(Properties properties) {
         super(properties);
-        m_49959_((BlockState) this.f_49792_.m_61090_()
+        m_49959_(this.f_49792_.m_61090_()
                 .m_61124_(GLOW, 2));
     }
 

@@ -4,7 +4,6 @@ import com.norvino.sigilsofruin.registry.ModParticles;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.AbstractGlassBlock;
@@ -22,7 +21,7 @@ public class StormglassBlock extends AbstractGlassBlock {
         if (random.m_188503_(14) == 0) {
             Direction face = Direction.m_235672_(random);
             level.m_7106_(
-                    (ParticleOptions) ModParticles.STATIC_MOTE.get(),
+                    ModParticles.STATIC_MOTE.get(),
                     pos.m_123341_() + 0.5 + face.m_122429_() * 0.55,
                     pos.m_123342_() + 0.5 + face.m_122430_() * 0.55,
                     pos.m_123343_() + 0.5 + face.m_122431_() * 0.55,

@@ -4,7 +4,6 @@ import com.norvino.sigilsofruin.disaster.DisasterType;
 import com.norvino.sigilsofruin.registry.ModParticles;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -32,14 +31,14 @@ public class AnnihilationSigilBlock extends SigilBlock {
         if (!emitsTypeParticles(state)) return;
         double cx = pos.m_123341_() + 0.5, cy = pos.m_123342_() + 1.35, cz = pos.m_123343_() + 0.5;
         if (random.m_188503_(3) == 0) {
-            level.m_7106_((ParticleOptions) ModParticles.PLASMA.get(),
+            level.m_7106_(ModParticles.PLASMA.get(),
                     cx + (random.m_188500_() - 0.5) * 0.15, cy, cz + (random.m_188500_() - 0.5) * 0.15,
                     0.0, 0.01, 0.0);
         }
         // fallout drifting down in a ring around the sigil
         if (random.m_188503_(5) == 0) {
             double a = random.m_188500_() * Math.PI * 2.0;
-            level.m_7106_((ParticleOptions) ModParticles.FALLOUT.get(),
+            level.m_7106_(ModParticles.FALLOUT.get(),
                     cx + Math.cos(a) * 0.6, pos.m_123342_() + 1.1, cz + Math.sin(a) * 0.6,
                     0.0, -0.01, 0.0);
         }

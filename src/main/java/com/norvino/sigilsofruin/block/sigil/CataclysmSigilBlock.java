@@ -4,7 +4,6 @@ import com.norvino.sigilsofruin.disaster.DisasterType;
 import com.norvino.sigilsofruin.registry.ModParticles;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
@@ -42,7 +41,7 @@ public class CataclysmSigilBlock extends SigilBlock {
         double cx = pos.m_123341_() + 0.5, cz = pos.m_123343_() + 0.5;
         if (random.m_188503_(2) == 0) {
             double a = random.m_188500_() * Math.PI * 2.0;
-            level.m_7106_((ParticleOptions) ModParticles.BLOOD_HAIL_SPARK.get(),
+            level.m_7106_(ModParticles.BLOOD_HAIL_SPARK.get(),
                     cx + Math.cos(a) * 0.5, pos.m_123342_() + 0.65, cz + Math.sin(a) * 0.5,
                     0.0, 0.03, 0.0);
         }

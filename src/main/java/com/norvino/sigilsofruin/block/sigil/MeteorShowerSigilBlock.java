@@ -4,7 +4,6 @@ import com.norvino.sigilsofruin.disaster.DisasterType;
 import com.norvino.sigilsofruin.registry.ModParticles;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
@@ -38,7 +37,7 @@ public class MeteorShowerSigilBlock extends CataclysmSigilBlock {
                     0.0, 0.015, 0.0);
         }
         if (random.m_188503_(5) == 0) {
-            level.m_7106_((ParticleOptions) ModParticles.METEOR_SPARK.get(),
+            level.m_7106_(ModParticles.METEOR_SPARK.get(),
                     cx, cy, cz, (random.m_188500_() - 0.5) * 0.06, 0.04, (random.m_188500_() - 0.5) * 0.06);
         }
     }

@@ -4,7 +4,6 @@ import com.norvino.sigilsofruin.disaster.DisasterType;
 import com.norvino.sigilsofruin.registry.ModParticles;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -22,7 +21,7 @@ public class SevenTrumpetsSigilBlock extends SigilBlock {
         if (!emitsTypeParticles(state)) return;
         if (random.m_188503_(3) == 0) {
             double a = random.m_188500_() * Math.PI * 2.0;
-            level.m_7106_((ParticleOptions) ModParticles.GOLD_LIGHT.get(),
+            level.m_7106_(ModParticles.GOLD_LIGHT.get(),
                     pos.m_123341_() + 0.5 + Math.cos(a) * 0.7,
                     pos.m_123342_() + 1.0 + random.m_188500_() * 0.6,
                     pos.m_123343_() + 0.5 + Math.sin(a) * 0.7,

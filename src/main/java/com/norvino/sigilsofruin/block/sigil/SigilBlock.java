@@ -183,9 +183,8 @@ public class SigilBlock extends BaseEntityBlock {
             case IDLE -> 1;
             case COUNTDOWN -> {
                 // The signal rises as the countdown runs out.
-                int elapsed = level.m_7702_(pos) instanceof SigilBlockEntity be
+                yield level.m_7702_(pos) instanceof SigilBlockEntity be
                         ? Math.max(2, 15 - be.secondsLeft()) : 8;
-                yield elapsed;
             }
             case ACTIVE -> 15;
             case SPENT -> 0;

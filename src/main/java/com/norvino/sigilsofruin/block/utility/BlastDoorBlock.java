@@ -163,7 +163,7 @@ public class BlastDoorBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_
                 ? m_152132_(type, ModBlockEntities.BLAST_DOOR.get(),
-                        (lvl, pos, st, be) -> BlastDoorBlockEntity.clientTick(lvl, pos, st, (BlastDoorBlockEntity) be))
+                        (lvl, pos, st, be) -> BlastDoorBlockEntity.clientTick(lvl, pos, st, be))
                 : null;
     }
 }

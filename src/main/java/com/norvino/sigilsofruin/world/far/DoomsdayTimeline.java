@@ -121,8 +121,7 @@ public final class DoomsdayTimeline {
     public static Vec3 warhead(FarEvent e, double time) {
         Vec3 end = burstPoint(e);
         Vec3 dir = fallDirection(e);
-        double travel = DROP_HEIGHT; // metres of fall remaining at the start
-        double length = (travel - (end.f_82480_ - e.y())) / -dir.f_82480_; // metres along the path to span DROP_HEIGHT - climbed height
+        double length = (DROP_HEIGHT - (end.f_82480_ - e.y())) / -dir.f_82480_; // metres along the path to span DROP_HEIGHT - climbed height
         Vec3 start = end.m_82546_(dir.m_82490_(length));
         return start.m_82549_(end.m_82546_(start).m_82490_(fall(e, time)));
     }
