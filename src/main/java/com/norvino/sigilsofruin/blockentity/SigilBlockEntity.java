@@ -152,22 +152,22 @@ public class SigilBlockEntity extends BlockEntity {
      */
     public int countdownStyle() {
         DisasterType t = disasterType();
-        if (t == DisasterType.SEVEN_TRUMPETS) return 3;
-        if (t == DisasterType.ANNIHILATION) return intensity >= 4 ? 6 : 2;
-        if (t == DisasterType.METEOR_SHOWER && intensity >= 5) return 5;
-        if (t == DisasterType.TITANS) return 4;
-        if (t != null && t.isWorldSigil()) return 7;
-        return intensity >= 4 ? 1 : 0;
+        if (t == DisasterType.SEVEN_TRUMPETS) return CountdownPacket.TRUMPETS;
+        if (t == DisasterType.ANNIHILATION) return intensity >= 4 ? CountdownPacket.DOOMSDAY : CountdownPacket.ANNIHILATION;
+        if (t == DisasterType.METEOR_SHOWER && intensity >= 5) return CountdownPacket.EXTINCTION;
+        if (t == DisasterType.TITANS) return CountdownPacket.TITANS;
+        if (t != null && t.isWorldSigil()) return CountdownPacket.WORLD;
+        return intensity >= 4 ? CountdownPacket.CATACLYSM : CountdownPacket.CLASSIC;
     }
 
     private int countdownSeconds() {
         return switch (countdownStyle()) {
-            case 1 -> SorConfig.COMMON.cataclysmCountdownSeconds.get();
-            case 2 -> SorConfig.COMMON.annihilationCountdownSeconds.get();
-            case 4 -> SorConfig.COMMON.titanCountdownSeconds.get();
-            case 5 -> SorConfig.COMMON.world.extinctionCountdownSeconds.get();
-            case 6 -> SorConfig.COMMON.world.doomsdayCountdownSeconds.get();
-            case 7 -> SorConfig.COMMON.world.worldScaleCountdownSeconds.get();
+            case CountdownPacket.CATACLYSM -> SorConfig.COMMON.cataclysmCountdownSeconds.get();
+            case CountdownPacket.ANNIHILATION -> SorConfig.COMMON.annihilationCountdownSeconds.get();
+            case CountdownPacket.TITANS -> SorConfig.COMMON.titanCountdownSeconds.get();
+            case CountdownPacket.EXTINCTION -> SorConfig.COMMON.world.extinctionCountdownSeconds.get();
+            case CountdownPacket.DOOMSDAY -> SorConfig.COMMON.world.doomsdayCountdownSeconds.get();
+            case CountdownPacket.WORLD -> SorConfig.COMMON.world.worldScaleCountdownSeconds.get();
             default -> SorConfig.COMMON.countdownSeconds.get();
         };
     }
@@ -341,9 +341,9 @@ public class SigilBlockEntity extends BlockEntity {
         double r = SorConfig.COMMON.warningRadius.get();
         DisasterType t = disasterType();
         int style = countdownStyle();
-        if (style == 5) return 1_000_000_000.0;      // effectively everyone
-        if (style == 6) return Math.max(r, SorConfig.COMMON.world.doomsdayThermalRadius.get());
-        if (style == 7) return t == DisasterType.MOONFALL || t == DisasterType.SOLAR_DETONATION
+        if (style == CountdownPacket.EXTINCTION) return 1_000_000_000.0;      // effectively everyone
+        if (style == CountdownPacket.DOOMSDAY) return Math.max(r, SorConfig.COMMON.world.doomsdayThermalRadius.get());
+        if (style == CountdownPacket.WORLD) return t == DisasterType.MOONFALL || t == DisasterType.SOLAR_DETONATION
                 ? 1_000_000_000.0 : Math.max(400.0, SorConfig.COMMON.of(t).radius.get() * 3.0);
         if (t == DisasterType.ANNIHILATION) {
             // reach beyond the blast's thermal radius
@@ -377,35 +377,35 @@ public class SigilBlockEntity extends BlockEntity {
         Style typeStyle = Style.f_131099_.m_131148_(TextColor.m_131266_(type.color)).m_131136_(true);
 
         Component title = switch (style) {
-            case 1 -> Component.m_237115_("title.sigilsofruin.cataclysm")
+            case CountdownPacket.CATACLYSM -> Component.m_237115_("title.sigilsofruin.cataclysm")
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
-            case 2 -> Component.m_237115_("title.sigilsofruin.annihilation").m_130948_(typeStyle);
-            case 3 -> Component.m_237115_("title.sigilsofruin.seventh_seal")
+            case CountdownPacket.ANNIHILATION -> Component.m_237115_("title.sigilsofruin.annihilation").m_130948_(typeStyle);
+            case CountdownPacket.TRUMPETS -> Component.m_237115_("title.sigilsofruin.seventh_seal")
                     .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD);
-            case 4 -> Component.m_237115_("title.sigilsofruin.titans_awaken").m_130948_(typeStyle);
-            case 5 -> Component.m_237115_("title.sigilsofruin.mega_extinction")
+            case CountdownPacket.TITANS -> Component.m_237115_("title.sigilsofruin.titans_awaken").m_130948_(typeStyle);
+            case CountdownPacket.EXTINCTION -> Component.m_237115_("title.sigilsofruin.mega_extinction")
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
-            case 6 -> Component.m_237115_("title.sigilsofruin.doomsday")
+            case CountdownPacket.DOOMSDAY -> Component.m_237115_("title.sigilsofruin.doomsday")
                     .m_130944_(ChatFormatting.YELLOW, ChatFormatting.BOLD);
-            case 7 -> Component.m_237115_("title.sigilsofruin.world." + type.m_7912_())
+            case CountdownPacket.WORLD -> Component.m_237115_("title.sigilsofruin.world." + type.m_7912_())
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
             default -> Component.m_237115_("title.sigilsofruin.incoming." + type.m_7912_()).m_130948_(typeStyle);
         };
         Component subtitle = switch (style) {
-            case 1 -> Component.m_237110_("title.sigilsofruin.cataclysm.sub", type.displayName(), secondsLeft)
+            case CountdownPacket.CATACLYSM -> Component.m_237110_("title.sigilsofruin.cataclysm.sub", type.displayName(), secondsLeft)
                     .m_130940_(ChatFormatting.RED);
-            case 3 -> Component.m_237115_("title.sigilsofruin.seventh_seal.sub")
+            case CountdownPacket.TRUMPETS -> Component.m_237115_("title.sigilsofruin.seventh_seal.sub")
                     .m_130944_(ChatFormatting.YELLOW, ChatFormatting.ITALIC);
-            case 4 -> Component.m_237110_("title.sigilsofruin.titans_awaken.sub", secondsLeft)
+            case CountdownPacket.TITANS -> Component.m_237110_("title.sigilsofruin.titans_awaken.sub", secondsLeft)
                     .m_130940_(ChatFormatting.GOLD);
-            case 5 -> Component.m_237119_(); // built per player in extinctionSubtitle
-            case 6 -> Component.m_237115_("title.sigilsofruin.doomsday.sub").m_130940_(ChatFormatting.GOLD);
-            case 7 -> Component.m_237110_("title.sigilsofruin.world.sub", secondsLeft)
+            case CountdownPacket.EXTINCTION -> Component.m_237119_(); // built per player in extinctionSubtitle
+            case CountdownPacket.DOOMSDAY -> Component.m_237115_("title.sigilsofruin.doomsday.sub").m_130940_(ChatFormatting.GOLD);
+            case CountdownPacket.WORLD -> Component.m_237110_("title.sigilsofruin.world.sub", secondsLeft)
                     .m_130940_(ChatFormatting.GOLD);
             default -> Component.m_237110_("title.sigilsofruin.evacuate", secondsLeft)
                     .m_130940_(ChatFormatting.GOLD);
         };
-        Component actionbar = style == 3
+        Component actionbar = style == CountdownPacket.TRUMPETS
                 ? Component.m_237110_("actionbar.sigilsofruin.silence", secondsLeft)
                         .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC)
                 : Component.m_237110_("actionbar.sigilsofruin.countdown",
@@ -418,31 +418,31 @@ public class SigilBlockEntity extends BlockEntity {
         for (ServerPlayer player : playersInWarningRadius(server)) {
             if (secondsLeft == totalSeconds) {
                 // first second: set the title timings and send the bearing
-                player.f_8906_.m_9829_(style == 3
+                player.f_8906_.m_9829_(style == CountdownPacket.TRUMPETS
                         // the seventh seal holds its title for the whole countdown
                         ? new ClientboundSetTitlesAnimationPacket(40, totalSeconds * 20, 20)
                         : new ClientboundSetTitlesAnimationPacket(4, 30, 8));
                 player.m_213846_(bearingMessage(player, type));
             }
-            if (style != 3 || secondsLeft == totalSeconds)
+            if (style != CountdownPacket.TRUMPETS || secondsLeft == totalSeconds)
             {
                 player.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(title));
-                player.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(style == 5
+                player.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(style == CountdownPacket.EXTINCTION
                         ? extinctionSubtitle(player, secondsLeft) : subtitle));
             }
             player.f_8906_.m_9829_(new ClientboundSetActionBarTextPacket(actionbar));
             switch (style) {
-                case 1 -> player.m_6330_(ModSounds.CATACLYSM_ALARM.get(),
+                case CountdownPacket.CATACLYSM -> player.m_6330_(ModSounds.CATACLYSM_ALARM.get(),
                         SoundSource.MASTER, 1.4f, 0.55f + 0.3f * rise);
-                case 2 -> player.m_6330_(ModSounds.AIR_RAID_SIREN.get(),
+                case CountdownPacket.ANNIHILATION -> player.m_6330_(ModSounds.AIR_RAID_SIREN.get(),
                         SoundSource.MASTER, 1.5f, secondsLeft % 2 == 0 ? 0.9f : 0.7f);
-                case 5 -> player.m_6330_(ModSounds.EXTINCTION_SIREN.get(),
+                case CountdownPacket.EXTINCTION -> player.m_6330_(ModSounds.EXTINCTION_SIREN.get(),
                         SoundSource.MASTER, 1.5f, 0.5f + 0.25f * rise);
-                case 6 -> player.m_6330_(ModSounds.AIR_RAID_SIREN.get(),
+                case CountdownPacket.DOOMSDAY -> player.m_6330_(ModSounds.AIR_RAID_SIREN.get(),
                         SoundSource.MASTER, 1.6f, secondsLeft % 2 == 0 ? 0.8f : 0.6f);
-                case 7 -> player.m_6330_(worldAlarm(type),
+                case CountdownPacket.WORLD -> player.m_6330_(worldAlarm(type),
                         SoundSource.MASTER, 1.5f, 0.6f + 0.35f * rise);
-                case 3, 4 -> { /* no countdown sound */ }
+                case CountdownPacket.TRUMPETS, CountdownPacket.TITANS -> { /* no countdown sound */ }
                 default -> player.m_6330_(ModSounds.SIGIL_COUNTDOWN.get(),
                         SoundSource.MASTER, 1.2f, 0.7f + rise * 0.75f);
             }
@@ -521,7 +521,7 @@ public class SigilBlockEntity extends BlockEntity {
 
         Vec3 c = Vec3.m_82512_(f_58858_);
         int style = countdownStyle();
-        if (style != 2 && style != 6 && style != 3) server.m_5594_(null, f_58858_, ModSounds.SIGIL_BOOM.get(),
+        if (style != CountdownPacket.ANNIHILATION && style != CountdownPacket.DOOMSDAY && style != CountdownPacket.TRUMPETS) server.m_5594_(null, f_58858_, ModSounds.SIGIL_BOOM.get(),
                 SoundSource.BLOCKS, 4.0f, intensity >= 4 ? 0.5f : 0.8f);
         ModNetwork.fx(server,
                 FxPacket.Kind.RUNE_BURST,
@@ -529,43 +529,43 @@ public class SigilBlockEntity extends BlockEntity {
                 intensity >= 4 ? 0xB0100A : type.color, intensity >= 4 ? 2.0f : 1.0f, 128);
 
         Component title = switch (style) {
-            case 1 -> Component.m_237115_("title.sigilsofruin.cataclysm")
+            case CountdownPacket.CATACLYSM -> Component.m_237115_("title.sigilsofruin.cataclysm")
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
-            case 2 -> Component.m_237119_();
-            case 3 -> Component.m_237119_();
-            case 4 -> Component.m_237115_("title.sigilsofruin.titans_awaken")
+            case CountdownPacket.ANNIHILATION -> Component.m_237119_();
+            case CountdownPacket.TRUMPETS -> Component.m_237119_();
+            case CountdownPacket.TITANS -> Component.m_237115_("title.sigilsofruin.titans_awaken")
                     .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD);
-            case 5 -> Component.m_237115_("title.sigilsofruin.mega_extinction")
+            case CountdownPacket.EXTINCTION -> Component.m_237115_("title.sigilsofruin.mega_extinction")
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
-            case 6 -> Component.m_237119_();
-            case 7 -> Component.m_237115_("title.sigilsofruin.world." + type.m_7912_())
+            case CountdownPacket.DOOMSDAY -> Component.m_237119_();
+            case CountdownPacket.WORLD -> Component.m_237115_("title.sigilsofruin.world." + type.m_7912_())
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
             default -> Component.m_237115_("title.sigilsofruin.incoming." + type.m_7912_())
                     .m_130948_(Style.f_131099_.m_131148_(TextColor.m_131266_(type.color)).m_131136_(true));
         };
         Component sub = switch (style) {
-            case 1 -> Component.m_237110_("title.sigilsofruin.cataclysm.begun", type.displayName())
+            case CountdownPacket.CATACLYSM -> Component.m_237110_("title.sigilsofruin.cataclysm.begun", type.displayName())
                     .m_130940_(ChatFormatting.RED);
-            case 4 -> Component.m_237115_("title.sigilsofruin.titans_awaken.begun").m_130940_(ChatFormatting.YELLOW);
-            case 5 -> Component.m_237115_("title.sigilsofruin.mega_extinction.begun")
+            case CountdownPacket.TITANS -> Component.m_237115_("title.sigilsofruin.titans_awaken.begun").m_130940_(ChatFormatting.YELLOW);
+            case CountdownPacket.EXTINCTION -> Component.m_237115_("title.sigilsofruin.mega_extinction.begun")
                     .m_130940_(ChatFormatting.RED);
-            case 7 -> Component.m_237115_("title.sigilsofruin.world." + type.m_7912_() + ".begun")
+            case CountdownPacket.WORLD -> Component.m_237115_("title.sigilsofruin.world." + type.m_7912_() + ".begun")
                     .m_130940_(ChatFormatting.GOLD);
-            case 3 -> Component.m_237119_();
-            case 2, 6 -> Component.m_237119_();
+            case CountdownPacket.TRUMPETS -> Component.m_237119_();
+            case CountdownPacket.ANNIHILATION, CountdownPacket.DOOMSDAY -> Component.m_237119_();
             default -> Component.m_237115_("title.sigilsofruin.begun")
                     .m_130940_(ChatFormatting.DARK_RED);
         };
         for (ServerPlayer player : playersInWarningRadius(server)) {
-            if (style != 2 && style != 6) {
+            if (style != CountdownPacket.ANNIHILATION && style != CountdownPacket.DOOMSDAY) {
                 player.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(0, 20, 20));
                 player.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(title));
                 player.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(sub));
             }
             // the seventh seal opens with the first trumpet blast
-            if (style == 3) player.m_6330_(ModSounds.TRUMPET_BLASTS.get(0).get(),
+            if (style == CountdownPacket.TRUMPETS) player.m_6330_(ModSounds.TRUMPET_BLASTS.get(0).get(),
                     SoundSource.MASTER, 1.6f, 0.75f);
-            else if (style != 2 && style != 6) player.m_6330_(ModSounds.SIGIL_BOOM.get(),
+            else if (style != CountdownPacket.ANNIHILATION && style != CountdownPacket.DOOMSDAY) player.m_6330_(ModSounds.SIGIL_BOOM.get(),
                     SoundSource.MASTER, 0.8f, intensity >= 4 ? 0.45f : 0.6f);
             ModNetwork.CHANNEL.send(
                     PacketDistributor.PLAYER.with(() -> player),

@@ -86,7 +86,7 @@ public class ModLanguageProvider extends LanguageProvider {
         addBlock(ModBlocks.CALMING_SIGIL, "Calming Sigil");
         addBlock(ModBlocks.DORMANT_SIGIL, "Dormant Sigil");
 
-        // New blocks
+        // Blocks
         addBlock(ModBlocks.VOLCANIC_ROCK, "Volcanic Rock");
         addBlock(ModBlocks.VOLCANIC_ROCK_STAIRS, "Volcanic Rock Stairs");
         addBlock(ModBlocks.VOLCANIC_ROCK_SLAB, "Volcanic Rock Slab");
@@ -264,9 +264,9 @@ public class ModLanguageProvider extends LanguageProvider {
         config("showHud", "Show disaster HUD");
         config("particleDensity", "Particle density");
 
-        addTranslations11();
-        addTranslations13();
-        addTranslations14();
+        addCataclysmAnnihilationTrumpetsTranslations();
+        addTitanTranslations();
+        addWorldScaleTranslations();
     }
 
     private static Map<DisasterType, String> names(final Object... pairs) {
@@ -291,7 +291,7 @@ public class ModLanguageProvider extends LanguageProvider {
         add("config.sigilsofruin." + key, name);
     }
 
-    private void addTranslations11() {
+    private void addCataclysmAnnihilationTrumpetsTranslations() {
         // Blocks
         addBlock(ModBlocks.IMPACT_GLASS, "Impact Glass");
         addBlock(ModBlocks.TRINITITE, "Trinitite");
@@ -435,7 +435,7 @@ public class ModLanguageProvider extends LanguageProvider {
         config("cloudQuality", "Cloud quality");
     }
 
-    private void addTranslations13() {
+    private void addTitanTranslations() {
         // ---- Blocks ----
         addBlock(ModBlocks.TITANSTONE, "Titanstone");
         addBlock(ModBlocks.TITANSTONE_STAIRS, "Titanstone Stairs");
@@ -607,7 +607,7 @@ public class ModLanguageProvider extends LanguageProvider {
         config("titanMusic", "Titan fight music");
     }
 
-    private void addTranslations14() {
+    private void addWorldScaleTranslations() {
         // Blocks and items
         addBlock(ModBlocks.IMPACT_ROCK, "Impact Rock");
         addBlock(ModBlocks.IMPACT_MELT, "Impact Melt");

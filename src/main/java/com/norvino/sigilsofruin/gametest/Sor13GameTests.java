@@ -29,6 +29,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.level.ServerPlayer;
@@ -107,7 +108,7 @@ public final class Sor13GameTests {
                 center.f_82479_ + radius, level.m_151558_(), center.f_82481_ + radius));
     }
 
-    // ================================================================== 1
+    // ================================================================== Fair outcome
 
     @GameTest(m_177046_ = PAD, m_177042_ = 20, m_177043_ = "titans_outcome")
     public static void outcomeIsAFairCoin(GameTestHelper helper) {
@@ -149,7 +150,7 @@ public final class Sor13GameTests {
         helper.m_177412_();
     }
 
-    // ================================================================== 2
+    // ================================================================== Forced outcome
 
     @GameTest(m_177046_ = PAD, m_177042_ = 40, m_177043_ = "titans_forced")
     public static void forcedOutcomeAndCommandOverride(GameTestHelper helper) {
@@ -187,7 +188,7 @@ public final class Sor13GameTests {
         helper.m_177412_();
     }
 
-    // ================================================================== 3
+    // ================================================================== Full fight scenario
 
     private static void scenario(GameTestHelper helper, TitanKind winner) {
         DisasterManager manager = manager(helper);
@@ -261,7 +262,7 @@ public final class Sor13GameTests {
         scenario(helper, TitanKind.VOLTHYRAX);
     }
 
-    // ================================================================== 4
+    // ================================================================== Titans ignore everyone
 
     @GameTest(m_177046_ = PAD, m_177042_ = 200, m_177043_ = "titans_scenery")
     public static void titansIgnoreEveryoneAndCannotBeTouched(GameTestHelper helper) {
@@ -315,7 +316,7 @@ public final class Sor13GameTests {
         });
     }
 
-    // ================================================================== 5
+    // ================================================================== Hit damage cap
 
     @GameTest(m_177046_ = PAD, m_177042_ = 60, m_177043_ = "titans_damage_cap")
     public static void titanHitsAreCappedAndSpaced(GameTestHelper helper) {
@@ -346,7 +347,7 @@ public final class Sor13GameTests {
         });
     }
 
-    // ================================================================== 6
+    // ================================================================== Trapped player rescue
 
     @GameTest(m_177046_ = PAD, m_177042_ = 40, m_177043_ = "titans_rescue")
     public static void trappedPlayersAreLiftedOut(GameTestHelper helper) {
@@ -372,7 +373,7 @@ public final class Sor13GameTests {
         helper.m_177412_();
     }
 
-    // ================================================================== 7
+    // ================================================================== Block destruction off
 
     @GameTest(m_177046_ = PAD, m_177042_ = 500, m_177043_ = "titans_no_destruction")
     public static void blockDestructionOffLeavesTheWorldAlone(GameTestHelper helper) {
@@ -402,7 +403,7 @@ public final class Sor13GameTests {
         });
     }
 
-    // ================================================================== 8
+    // ================================================================== Craters spare wards
 
     @GameTest(m_177046_ = PAD, m_177042_ = 200, m_177043_ = "titans_wards")
     public static void titanCratersSpareWardsAndImmuneBlocks(GameTestHelper helper) {
@@ -443,7 +444,7 @@ public final class Sor13GameTests {
         });
     }
 
-    // ================================================================== 9
+    // ================================================================== Unloaded chunks
 
     @GameTest(m_177046_ = PAD, m_177042_ = 100, m_177043_ = "titans_unloaded")
     public static void terrainInUnloadedChunksWaits(GameTestHelper helper) {
@@ -467,8 +468,7 @@ public final class Sor13GameTests {
         CompoundTag saved = new CompoundTag();
         saved.m_128365_("Jobs", jobs.save());
         TerrainJobs copy = new TerrainJobs();
-        // 10: a list of compound tags
-        copy.load(saved.m_128437_("Jobs", 10));
+        copy.load(saved.m_128437_("Jobs", Tag.TAG_COMPOUND));
         helper.m_246336_(copy.deferred() == jobs.deferred(),
                 "deferred columns were lost in a save (" + copy.deferred() + " vs " + jobs.deferred() + ")");
         jobs.abandonDeferred();
@@ -476,7 +476,7 @@ public final class Sor13GameTests {
         helper.m_177412_();
     }
 
-    // ================================================================== 10
+    // ================================================================== Save and load
 
     @GameTest(m_177046_ = PAD, m_177042_ = 300, m_177043_ = "titans_persistence")
     public static void aFightSurvivesSaveAndLoad(GameTestHelper helper) {
@@ -527,7 +527,7 @@ public final class Sor13GameTests {
         });
     }
 
-    // ================================================================== 11
+    // ================================================================== Cutscene input
 
     @GameTest(m_177046_ = PAD, m_177042_ = 40, m_177043_ = "titans_cutscene")
     public static void cutsceneInputRules(GameTestHelper helper) {
@@ -584,7 +584,7 @@ public final class Sor13GameTests {
         helper.m_177412_();
     }
 
-    // ================================================================== 12
+    // ================================================================== Cramped sigils
 
     @GameTest(m_177046_ = PAD, m_177042_ = 40, m_177043_ = "titans_cramped")
     public static void crampedSigilsAreRefused(GameTestHelper helper) {
@@ -617,7 +617,7 @@ public final class Sor13GameTests {
         }
     }
 
-    // ================================================================== 13
+    // ================================================================== Stopping
 
     @GameTest(m_177046_ = PAD, m_177042_ = 400, m_177043_ = "titans_stop")
     public static void stoppingCleansUpEverything(GameTestHelper helper) {

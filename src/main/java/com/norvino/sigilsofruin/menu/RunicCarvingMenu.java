@@ -99,8 +99,8 @@ public class RunicCarvingMenu extends AbstractContainerMenu {
         if (current == null) return;
         int[] take = current.consumption(inputs);
         if (take == null) return;
-        inputs.m_8020_(0).m_41774_(current.shardCount());
-        for (int i = 1; i <= 4; i++) {
+        inputs.m_8020_(RunicCarvingRecipe.SHARD_SLOT).m_41774_(current.shardCount());
+        for (int i = 1; i <= RunicCarvingRecipe.CORE_SLOTS; i++) {
             ItemStack s = inputs.m_8020_(i);
             if (!s.m_41619_() && take[i] > 0) {
                 // consuming an item leaves its crafting remainder behind

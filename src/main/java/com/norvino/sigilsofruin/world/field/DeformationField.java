@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.ChunkPos;
 
 /**
@@ -172,7 +173,7 @@ public final class DeformationField {
         f.cancelled = t.m_128471_("Cancelled");
         f.inward = t.m_128471_("Inward");
         f.monument = t.m_128441_("Monument") ? t.m_128469_("Monument") : null;
-        ListTag regions = t.m_128437_("Applied", 10); // 10 = compound tag
+        ListTag regions = t.m_128437_("Applied", Tag.TAG_COMPOUND);
         for (int i = 0; i < regions.size(); i++) {
             CompoundTag r = regions.m_128728_(i);
             long[] bits = r.m_128467_("Bits");
