@@ -4,7 +4,6 @@ import com.norvino.sigilsofruin.registry.ModParticles;
 import com.norvino.sigilsofruin.titan.TitanGeometry;
 import com.norvino.sigilsofruin.titan.TitanKind;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;

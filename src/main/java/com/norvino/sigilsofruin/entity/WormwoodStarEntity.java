@@ -3,7 +3,6 @@ package com.norvino.sigilsofruin.entity;
 import com.norvino.sigilsofruin.registry.ModEntities;
 import com.norvino.sigilsofruin.registry.ModParticles;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
