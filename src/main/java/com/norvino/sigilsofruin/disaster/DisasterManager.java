@@ -23,6 +23,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -401,7 +402,7 @@ public final class DisasterManager extends SavedData {
     private static DisasterManager load(ServerLevel level, CompoundTag tag) {
         DisasterManager m = new DisasterManager(level);
         m.nextNetId = Math.max(1, tag.m_128451_("NextNetId"));
-        ListTag list = tag.m_128437_("Active", 10);
+        ListTag list = tag.m_128437_("Active", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
             DisasterType type = DisasterType.byName(entry.m_128461_("Type"));
@@ -417,14 +418,14 @@ public final class DisasterManager extends SavedData {
                 SigilsOfRuin.LOGGER.error("Could not resume a saved {} disaster", type.m_7912_(), e);
             }
         }
-        ListTag volcanoes = tag.m_128437_("DormantVolcanoes", 10);
+        ListTag volcanoes = tag.m_128437_("DormantVolcanoes", Tag.TAG_COMPOUND);
         for (int i = 0; i < volcanoes.size(); i++) {
             CompoundTag v = volcanoes.m_128728_(i);
             m.dormantVolcanoes.add(new DormantVolcano(
                     NbtUtils.m_129239_(v.m_128469_("Crater")),
                     v.m_128451_("Radius"), v.m_128451_("Height")));
         }
-        ListTag zones = tag.m_128437_("RadiationZones", 10);
+        ListTag zones = tag.m_128437_("RadiationZones", Tag.TAG_COMPOUND);
         for (int i = 0; i < zones.size(); i++) m.radiationZones.add(RadiationZone.load(zones.m_128728_(i)));
         m.syncedEmpty = m.active.isEmpty();
         return m;

@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -66,7 +67,7 @@ public final class TitanLandmarks extends SavedData {
 
     private static TitanLandmarks load(CompoundTag tag) {
         TitanLandmarks data = new TitanLandmarks();
-        ListTag list = tag.m_128437_("Markers", 10);
+        ListTag list = tag.m_128437_("Markers", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.m_128728_(i);
             data.markers.add(new Marker(

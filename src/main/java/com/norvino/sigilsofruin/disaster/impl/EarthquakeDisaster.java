@@ -19,6 +19,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
@@ -524,7 +525,7 @@ public class EarthquakeDisaster extends Disaster {
     @Override
     protected void loadExtra(CompoundTag tag) {
         fissures.clear();
-        ListTag list = tag.m_128437_("Fissures", 10);
+        ListTag list = tag.m_128437_("Fissures", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.m_128728_(i);
             Fissure f = new Fissure(t.m_128457_("Width"), t.m_128451_("Depth"), t.m_128471_("Lava"), t.m_128471_("Ore"));
@@ -537,7 +538,7 @@ public class EarthquakeDisaster extends Disaster {
             fissures.add(f);
         }
         ridges.clear();
-        ListTag rl = tag.m_128437_("Ridges", 10);
+        ListTag rl = tag.m_128437_("Ridges", Tag.TAG_COMPOUND);
         for (int i = 0; i < rl.size(); i++) {
             CompoundTag t = rl.m_128728_(i);
             ridges.add(new Ridge(t.m_128451_("X"), t.m_128451_("Z"), t.m_128459_("Angle"), t.m_128451_("Length"), t.m_128451_("Height"), t.m_128451_("HalfWidth")));

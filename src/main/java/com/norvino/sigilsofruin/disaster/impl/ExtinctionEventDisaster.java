@@ -32,6 +32,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
@@ -636,7 +637,7 @@ public class ExtinctionEventDisaster extends MeteorShowerDisaster {
         spawned = tag.m_128451_("Spawned");
         haze = tag.m_128457_("Haze");
         bodies.clear();
-        ListTag list = tag.m_128437_("Bodies", 10);
+        ListTag list = tag.m_128437_("Bodies", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.m_128728_(i);
             Body b = new Body();

@@ -27,6 +27,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
@@ -530,7 +531,7 @@ public class SupervolcanoDisaster extends VolcanoDisaster {
         flowsLeft = tag.m_128451_("FlowsLeft");
         nextFlow = tag.m_128451_("NextFlow");
         flows.clear();
-        ListTag list = tag.m_128437_("Flows", 10);
+        ListTag list = tag.m_128437_("Flows", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.m_128728_(i);
             Flow f = new Flow();

@@ -47,6 +47,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -1113,7 +1114,7 @@ public class TitansDisaster extends Disaster implements Skippable {
         scriptDone = tag.m_128471_("ScriptDone");
         endTicks = tag.m_128451_("EndTicks");
         landmarkPlaced = tag.m_128471_("Landmark");
-        jobs.load(tag.m_128437_("Jobs", 10));
+        jobs.load(tag.m_128437_("Jobs", Tag.TAG_COMPOUND));
         for (long l : tag.m_128467_("Flooded")) {
             flooded.add(l);
         }

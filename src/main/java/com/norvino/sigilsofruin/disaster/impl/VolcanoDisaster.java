@@ -28,6 +28,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
@@ -739,7 +740,7 @@ public class VolcanoDisaster extends Disaster {
         int[] ages = tag.m_128465_("LavaAge");
         for (int i = 0; i < lava.size(); i++) lavaAge.add(i < ages.length ? ages[i] : age);
         channels.clear();
-        ListTag ch = tag.m_128437_("Channels", 10);
+        ListTag ch = tag.m_128437_("Channels", Tag.TAG_COMPOUND);
         for (int i = 0; i < ch.size(); i++) {
             CompoundTag t = ch.m_128728_(i);
             Channel c = new Channel(t.m_128459_("Angle"), t.m_128459_("Dist"), t.m_128451_("Max"));

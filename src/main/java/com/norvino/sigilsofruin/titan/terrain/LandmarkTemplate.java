@@ -13,6 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -47,7 +48,7 @@ public final class LandmarkTemplate {
         this.ay = anchor[1];
         this.az = anchor[2];
 
-        ListTag pal = tag.m_128437_("Palette", 10);
+        ListTag pal = tag.m_128437_("Palette", Tag.TAG_COMPOUND);
         HolderGetter<Block> blocks = BuiltInRegistries.f_256975_.m_255303_();
         this.palette = new BlockState[pal.size()];
         for (int i = 0; i < palette.length; i++) {

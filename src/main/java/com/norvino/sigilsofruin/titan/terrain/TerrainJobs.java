@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * The per-disaster op registry: ops are appended, {@link #tick} drains them against a column
@@ -115,6 +116,6 @@ public final class TerrainJobs {
 
     /** Read a jobs list beside the state without constructing a registry. */
     public static ListTag listOf(CompoundTag tag, String key) {
-        return tag.m_128437_(key, 10);
+        return tag.m_128437_(key, Tag.TAG_COMPOUND);
     }
 }
