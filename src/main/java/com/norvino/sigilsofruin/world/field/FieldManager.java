@@ -46,10 +46,8 @@ public final class FieldManager extends SavedData {
 
     private final PriorityQueue<Due> queue = new PriorityQueue<>(
             Comparator.comparingLong(Due::time).thenComparingLong(Due::chunk));
-    /** Chunks currently in the queue (deduplicates per-field entries). */
-    private final LongOpenHashSet queued = new LongOpenHashSet();
-    /** Due time of each queued chunk's entry. */
-    private final Long2LongOpenHashMap queuedDue = new Long2LongOpenHashMap();
+    /** Chunks currently in the queue, with their entry's due time (deduplicates per-field entries). */
+    private final Long2LongOpenHashMap queued = new Long2LongOpenHashMap();
     /** Chunks that finished loading (batched per tick instead of scanning every field). */
     private final LongOpenHashSet loaded = new LongOpenHashSet();
     private int scanTimer;
@@ -161,11 +159,10 @@ public final class FieldManager extends SavedData {
             }
             due = Math.min(due, f.dueTime(chunkX, chunkZ));
         }
-        if (due != Long.MAX_VALUE && due < queuedDue.getOrDefault(key, Long.MAX_VALUE)) {
-            if (queued.contains(key)) queue.remove(new Due(queuedDue.get(key), key));
+        if (due != Long.MAX_VALUE && due < queued.getOrDefault(key, Long.MAX_VALUE)) {
+            if (queued.containsKey(key)) queue.remove(new Due(queued.get(key), key));
             queue.add(new Due(due, key));
-            queued.add(key);
-            queuedDue.put(key, due);
+            queued.put(key, due);
         }
     }
 
@@ -202,7 +199,6 @@ public final class FieldManager extends SavedData {
             if (done > 0 && System.nanoTime() - start + avgChunkNanos > TICK_WINDOW_NANOS) break;
             Due d = queue.poll();
             queued.remove(d.chunk());
-            queuedDue.remove(d.chunk());
             int cx = ChunkPos.m_45592_(d.chunk()), cz = ChunkPos.m_45602_(d.chunk());
             LevelChunk chunk = level.m_7726_().m_7131_(cx, cz);
             if (chunk == null) continue; // re-queued by the next chunk-load scan
