@@ -384,17 +384,23 @@ public final class FieldApplier {
             int tx = x + stepX * i;
             int tz = z + stepZ * i;
             if ((tx >> 4) != chunk.m_7697_().f_45578_ || (tz >> 4) != chunk.m_7697_().f_45579_) break; // stays in this chunk
-            int h = chunk.m_5885_(Heightmap.Types.WORLD_SURFACE, tx & 15, tz & 15) + 1;
-            while (h - 1 > minY && get(tx, h - 1, tz).m_60795_()) h--; // heightmap not yet primed
+            int h = surface(tx, tz) + 1;
             if (Math.abs(h - (floor + 1)) > 2 || !isClear(get(tx, h, tz))) break; // ground rises or blocks
             set(tx, h, tz, log);
         }
     }
 
+    /** The topmost non-air block of a column: the heightmap, stepped down through air it still counts, since it
+     *  is primed only after every column is rewritten. */
+    private int surface(int x, int z) {
+        int y = chunk.m_5885_(Heightmap.Types.WORLD_SURFACE, x & 15, z & 15);
+        while (y > minY && get(x, y, z).m_60795_()) y--;
+        return y;
+    }
+
     /** Chars the topmost non-soft block of the column, clearing soft blocks above it. */
     private void scorch(int x, int z) {
-        int y = chunk.m_5885_(Heightmap.Types.WORLD_SURFACE, x & 15, z & 15);
-        while (y > minY && get(x, y, z).m_60795_()) y--; // heightmap not yet primed
+        int y = surface(x, z);
         int scanned = 0;
         while (y > minY && scanned < 6) {
             BlockState state = get(x, y, z);
