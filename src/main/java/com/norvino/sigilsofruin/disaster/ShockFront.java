@@ -9,6 +9,9 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -33,7 +36,7 @@ public final class ShockFront {
     private final Vec3 center;
     private final float maxRadius;
     private float radius;
-    /** Reached by a skip or a reload, with no record of who was hit: nothing inside is struck. */
+    /** Reached by a skip, or swept before a reload: nothing inside is struck. */
     private float quiet;
     private final Set<UUID> hit = new HashSet<>();
 
@@ -99,6 +102,9 @@ public final class ShockFront {
         t.m_128347_("Z", center.f_82481_);
         t.m_128350_("Max", maxRadius);
         t.m_128350_("Radius", radius);
+        ListTag struck = new ListTag();
+        for (UUID u : hit) struck.add(NbtUtils.m_129226_(u));
+        t.m_128365_("Hit", struck);
         return t;
     }
 
@@ -106,6 +112,7 @@ public final class ShockFront {
         ShockFront f = new ShockFront(new Vec3(t.m_128459_("X"), t.m_128459_("Y"), t.m_128459_("Z")),
                 t.m_128457_("Max"));
         f.radius = f.quiet = t.m_128457_("Radius");
+        for (Tag u : t.m_128437_("Hit", Tag.TAG_INT_ARRAY)) f.hit.add(NbtUtils.m_129233_(u));
         return f;
     }
 }
