@@ -21,6 +21,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -122,7 +123,7 @@ class DisasterRunsTest {
 
     /**
      * A shock front strikes what it sweeps over once, also what walks into its path between two steps; what lies
-     * inside a stretch it skipped, or that it had covered before a reload, is not struck.
+     * inside a stretch it skipped, or that it had covered or struck before a reload, is not struck.
      */
     @Test
     void aShockFrontStrikesWhatItSweepsOverOnce() {
@@ -145,12 +146,43 @@ class DisasterRunsTest {
 
         TestServer.tick(20);
         ShockFront loaded = ShockFront.load(front.save());
+        swept.m_6034_(c.f_82479_ + 45, c.f_82480_, c.f_82481_);
         loaded.advance(level, 50f, source, strength, 0f);
         assertEquals(struck, swept.m_21223_(), "struck again after the reload");
         walker.m_6034_(c.f_82479_, c.f_82480_, c.f_82481_ + 48);
         loaded.advance(level, 56f, source, strength, 0f);
         assertTrue(walker.m_21223_() < full, "walked into the front's path and was not struck");
         for (Zombie z : List.of(skipped, swept, walker)) z.m_146870_();
+    }
+
+    /** A world sigil's blast strikes a player once, also when the world is saved and reloaded while it spreads. */
+    @Test
+    void aWorldSigilBlastStrikesAPlayerOnceAcrossAReload() {
+        struckOnceAcrossAReload(DisasterType.ANNIHILATION, 4, "detonation", 0.05f, 45);
+        struckOnceAcrossAReload(DisasterType.METEOR_SHOWER, 5, "impact", 0.02f, 90);
+    }
+
+    private static void struckOnceAcrossAReload(DisasterType type, int tier, String phase, float scale, double away) {
+        ServerLevel level = TestServer.level();
+        ServerPlayer player = TestServer.player();
+        DisasterManager manager = DisasterManager.get(level);
+        player.m_6021_(-600.5, 64, -2300.5 + away);
+        TestServer.tick(11);
+        float full = player.m_21233_();
+        player.m_21153_(full);
+        manager.start(type, new BlockPos(-600, 64, -2300), tier, null, scale, 0.02f);
+        Disaster d = manager.lastStarted();
+        ((Skippable) d).skipTo(phase);
+        for (int i = 0; i < 100 && player.m_21223_() == full; i++) TestServer.tick(1);
+        assertTrue(player.m_21223_() < full, type + ": the blast never reached the player");
+        TestServer.tick(3); // the front passes after the flash
+        player.m_21153_(full);
+        player.f_19802_ = 0;
+        Disaster loaded = type.create(tier);
+        loaded.load(level, d.save());
+        loaded.tick();
+        assertEquals(full, player.m_21223_(), type + ": struck again after a reload");
+        TestServer.stopAll();
     }
 
     /** A field due now over a chunk that is already queued for a later field rewrites it now. */

@@ -34,7 +34,9 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -363,10 +365,14 @@ public class DoomsdayDisaster extends WorldScaleDisaster implements Skippable {
     @Override
     protected void saveWorldScale(CompoundTag tag) {
         tag.m_128379_("Detonated", detonated);
+        ListTag list = new ListTag();
+        for (UUID u : struck) list.add(NbtUtils.m_129226_(u));
+        tag.m_128365_("Struck", list);
     }
 
     @Override
     protected void loadWorldScale(CompoundTag tag) {
         detonated = tag.m_128471_("Detonated");
+        for (Tag t : tag.m_128437_("Struck", Tag.TAG_INT_ARRAY)) struck.add(NbtUtils.m_129233_(t));
     }
 }

@@ -28,7 +28,9 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -344,10 +346,18 @@ public class ExtinctionAsteroidDisaster extends WorldScaleDisaster implements Sk
     @Override
     protected void saveWorldScale(CompoundTag tag) {
         tag.m_128379_("Impacted", impacted);
+        ListTag list = new ListTag();
+        for (UUID u : struck) list.add(NbtUtils.m_129226_(u));
+        tag.m_128365_("Struck", list);
+        ListTag shook = new ListTag();
+        for (UUID u : shaken) shook.add(NbtUtils.m_129226_(u));
+        tag.m_128365_("Shaken", shook);
     }
 
     @Override
     protected void loadWorldScale(CompoundTag tag) {
         impacted = tag.m_128471_("Impacted");
+        for (Tag t : tag.m_128437_("Struck", Tag.TAG_INT_ARRAY)) struck.add(NbtUtils.m_129233_(t));
+        for (Tag t : tag.m_128437_("Shaken", Tag.TAG_INT_ARRAY)) shaken.add(NbtUtils.m_129233_(t));
     }
 }
